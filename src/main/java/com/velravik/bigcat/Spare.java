@@ -1,0 +1,3 @@
+package com.velravik.bigcat;
+
+public final class Spare { }

@@ -1,0 +1,37 @@
+package com.velravik.bigcat.activity;
+
+import android.util.Log;
+
+import com.amazon.device.ads.Ad;
+import com.amazon.device.ads.AdError;
+import com.amazon.device.ads.AdProperties;
+import com.amazon.device.ads.DefaultAdListener;
+import com.velravik.bigcat.AdConfig;
+
+class AmazonFullScreenAdListener extends DefaultAdListener{
+	
+	private static final String TAG = "AmazonFullScreenAdListener";
+	final AdActivity activity;
+
+	AmazonFullScreenAdListener(AdActivity activity2) {
+		activity = activity2;
+	}
+
+	@Override
+	public void onAdDismissed(Ad ad) {
+		if(AdConfig.debug)Log.e(TAG, "onAdDismissed");
+	}
+
+	@Override
+	public void onAdFailedToLoad(Ad ad, AdError error) {
+		if(AdConfig.debug)Log.e(TAG,  "Amazon:onAdFailedToLoad:"+error.getCode()+", Message: "+error.getMessage());
+		activity.onFullScreenStatusChanged("amazon", false);
+	}
+
+	@Override
+	public void onAdLoaded(Ad ad, AdProperties adProperties) {
+		if(AdConfig.debug)Log.e(TAG, "Amazon:onAdLoaded:"+adProperties.getAdType().toString());
+		activity.onFullScreenStatusChanged("amazon", true);
+	}
+	
+}

@@ -1,0 +1,78 @@
+package com.velravik.bigcat.activity;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.velravik.bigcat.AdConfig;
+import com.velravik.bigcat.util.StringUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
+class LocalImageLoadTask extends AsyncTask {
+    final ImagePager2Activity activity;
+    // Longer names are ordered by their decoded form without its first character
+    Comparator<? super File> comparator = new Comparator<File>() {
+        public int compare(File file, File file2) {
+            if (file.getName().length() > 2) {
+                return String.valueOf((new String(StringUtil.decode(file.getName()))).substring(1)).compareTo((new String(StringUtil.decode(file2.getName()))).substring(1));
+            }
+            return String.valueOf(file.getName()).compareTo(file2.getName());
+        }
+    };
+
+    LocalImageLoadTask(ImagePager2Activity imagepager2activity) {
+        super();
+        activity = imagepager2activity;
+    }
+
+    private List<String> listImageFiles(String s) {
+        File afile[];
+        ArrayList arraylist;
+        File file;
+        arraylist = new ArrayList();
+        file = new File(s);
+        if (file.exists()) {
+            afile = file.listFiles();
+            if (afile != null) {
+                Arrays.sort(afile, comparator);
+                for (int i = 0; i < afile.length; i++) {
+                    if (afile[i].isFile()) {
+                        arraylist.add((new StringBuilder()).append("file://").append(afile[i].getPath()).toString());
+                    }
+                }
+            }
+        }
+        return arraylist;
+    }
+
+    protected List<String> loadImages(Object aobj[]) {
+        return listImageFiles(activity.itemId);
+    }
+
+    protected void showImages(List<String> list) {
+        for (String s : list) {
+            if (AdConfig.DEBUG)
+                Log.e("onPostExecute", s);
+        }
+        activity.pager.setAdapter(new ImagePager2Adapter(activity, list.toArray(new String[list.size()])));
+        activity.pager.setCurrentItem(activity.activatedPosition);
+        activity.indicator.setViewPager(activity.pager);
+        activity.pageCount = list.size();
+    }
+
+    protected Object doInBackground(Object aobj[]) {
+        return loadImages(aobj);
+    }
+
+    protected void onPostExecute(Object obj) {
+        showImages((List<String>) obj);
+    }
+
+    protected void onPreExecute() {
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.velravik.bigcat.records;
+
+public class Defaults {
+}
