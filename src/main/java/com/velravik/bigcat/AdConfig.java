@@ -68,4 +68,10 @@ public final class AdConfig {
   public static final Boolean DEFAULT_MP_ENABLED = true;
   public static final Boolean DEFAULT_IAMZ_ENABLED = false;
 
+  // the log switch, off as TEST_MODE
+  public static final boolean debug = TEST_MODE;
+  public static final boolean DEBUG = TEST_MODE;
+  public static final boolean flag = TEST_MODE;
+  public static final boolean flagA = TEST_MODE;
+
 }

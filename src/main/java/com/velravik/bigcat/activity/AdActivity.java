@@ -44,10 +44,10 @@ abstract public class AdActivity extends Activity
     private MoPubView mopubAd;
     InterstitialAd interstitialAd;
 
-    public Boolean amazonEnabled            = AdConfig.amazonEnabled;
-    public Boolean mmEnabled                = AdConfig.mmEnabled;
-    public Boolean mopubEnabled             = AdConfig.mopubEnabled;
-    public Boolean amazonInterstitialEnabled= AdConfig.amazonInterstitialEnabled;
+    public Boolean amazonEnabled            = AdConfig.DEFAULT_AMZ_ENABLED;
+    public Boolean mmEnabled                = AdConfig.DEFAULT_MM_ENABLED;
+    public Boolean mopubEnabled             = AdConfig.DEFAULT_MP_ENABLED;
+    public Boolean amazonInterstitialEnabled= AdConfig.DEFAULT_IAMZ_ENABLED;
 
     public int amazonSlot                   = 0; 
     public int mmSlot                       = 2; 
@@ -70,7 +70,7 @@ abstract public class AdActivity extends Activity
 
     private int pendingLoads = 0;
 
-    private final AdHandler handler = new AdHandler();
+    private final UiHandler handler = new UiHandler();
 
     protected long lastInterstitialShowTime = 0;
 
@@ -233,10 +233,10 @@ abstract public class AdActivity extends Activity
 
         SharedPreferences adSettings = getSharedPreferences("ads_status", Context.MODE_PRIVATE);
 
-        amazonEnabled           = adSettings.getBoolean("amzen",AdConfig.amazonEnabled);
-        mmEnabled               = adSettings.getBoolean("mmen",AdConfig.mmEnabled);
-        mopubEnabled            = adSettings.getBoolean("mpen",AdConfig.mopubEnabled);
-        amazonInterstitialEnabled=adSettings.getBoolean("iamzen",AdConfig.amazonInterstitialEnabled);
+        amazonEnabled           = adSettings.getBoolean("amzen",AdConfig.DEFAULT_AMZ_ENABLED);
+        mmEnabled               = adSettings.getBoolean("mmen",AdConfig.DEFAULT_MM_ENABLED);
+        mopubEnabled            = adSettings.getBoolean("mpen",AdConfig.DEFAULT_MP_ENABLED);
+        amazonInterstitialEnabled=adSettings.getBoolean("iamzen",AdConfig.DEFAULT_IAMZ_ENABLED);
 
         amazonSlot              = adSettings.getInt("amzrk",0);
         mmSlot                  = adSettings.getInt("mmrk",2);

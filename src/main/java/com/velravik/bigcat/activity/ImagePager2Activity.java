@@ -71,7 +71,7 @@ public class ImagePager2Activity extends AdActivity implements View.OnClickListe
 
     private final Animation fadeInIndex = new AlphaAnimation(0, 1);
 
-    private final ControlsHandler hideHandler = new ControlsHandler();
+    private final UiHandler hideHandler = new UiHandler();
 
     private final Runnable hideControlsTask = new Runnable() {
 

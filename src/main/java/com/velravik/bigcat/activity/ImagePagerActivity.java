@@ -92,7 +92,7 @@ public class ImagePagerActivity extends AdActivity implements View.OnClickListen
 		
 		share.putExtra(Intent.EXTRA_SUBJECT, item.title+" : New Chapter Updated!");
 		share.putExtra(Intent.EXTRA_TEXT,
-				item.title+" : New Chapter Updated!\n"+item.author + " : "+ new String(StringUtil.decodeString("aHR0cDovL3d3dy5tYW5nYXNlYXJjaGVyLmNvbQ=="))+path);
+				item.title+" : New Chapter Updated!\n"+item.author + " : "+ new String(StringUtil.decode("aHR0cDovL3d3dy5tYW5nYXNlYXJjaGVyLmNvbQ=="))+path);
 		return share;
 	}
 	

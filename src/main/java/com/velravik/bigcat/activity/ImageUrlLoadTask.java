@@ -61,7 +61,7 @@ class ImageUrlLoadTask extends AsyncTask {
     protected List<String> loadImageUrls(Object aobj[]) {
         List<String> list;
         if (ComicStore.isMangaStored(activity.detail)) {
-            list = listImageFiles(FileStore.getDirectory(activity.item).toString());
+            list = listImageFiles(FileStore.getChapterDir(activity.item).toString());
         } else {
 
             Uri.Builder uriBuilder = new Uri.Builder();
@@ -71,8 +71,8 @@ class ImageUrlLoadTask extends AsyncTask {
                             .append(new String(StringUtil.decode("YXBpLg=="))).append(new String(StringUtil.decode("aHVtbGFuZC4=")))
                             .append(new String(StringUtil.decode("Y29t"))).toString())
                     .appendPath("_c")
-                    .appendPath(activity.item.comicId)
-                    .appendPath(activity.item.chapterId);
+                    .appendPath(activity.item.title)
+                    .appendPath(activity.item.author);
             String s = builder.build().toString();
             String userAgent;
             try {

@@ -39,7 +39,7 @@ public class MainJob extends Job {
 
         super(new Params(JobPriority.PRIORITY_NORMAL)
                 .requireNetwork()
-                .groupBy(query.path.replaceAll("[^.A-Za-z0-9]+", " ") + query.keyword.replaceAll("[^.A-Za-z0-9]+", " ")));
+                .groupBy(query._value.replaceAll("[^.A-Za-z0-9]+", " ") + query.keyword.replaceAll("[^.A-Za-z0-9]+", " ")));
 
         this.query = query;
     }
@@ -62,11 +62,11 @@ public class MainJob extends Job {
 
     @Override
     public void onRun() throws IOException {
-        if (AdConfig.flagA) Log.e(LOG_TAG, "Start: " + query.path + " " + query.keyword);
+        if (AdConfig.flagA) Log.e(LOG_TAG, "Start: " + query._value + " " + query.keyword);
 
         Uri.Builder b = new Uri.Builder();
-        b.scheme("http").authority(new String(StringUtil.decode("YXBpLg=="))+new String(StringUtil.decode("aHVtbGFuZC4="))+new String(StringUtil.decode("Y29t"))).appendPath(query.path);
-        if (query.path.equals("_search")) {
+        b.scheme("http").authority(new String(StringUtil.decode("YXBpLg=="))+new String(StringUtil.decode("aHVtbGFuZC4="))+new String(StringUtil.decode("Y29t"))).appendPath(query._value);
+        if (query._value.equals("_search")) {
             b.appendPath(query.keyword);
         } else {
             b.appendPath("100");
@@ -99,11 +99,11 @@ public class MainJob extends Job {
                 JSONObject jObj = jArr.getJSONObject(i);
                 Citation obj = new Citation();
                 obj.key = jObj.getString("name");
-                obj.detail = jObj.getString("detail");
-                obj.photo = jObj.getString("photo");
-                obj.total = jObj.getInt("total");
-                obj.chapterMax = jObj.getInt("chapter_max");
-                obj.click = jObj.getInt("click");
+                obj.title = jObj.getString("detail");
+                obj.url = jObj.getString("photo");
+                obj.year = jObj.getInt("total");
+                obj.volume = jObj.getInt("chapter_max");
+                obj.issue = jObj.getInt("click");
                 c_list.add(obj);
             }
         } catch (JSONException e) {
@@ -111,7 +111,7 @@ public class MainJob extends Job {
             c_list = new ArrayList<Citation>(0);
         }
 
-        if (AdConfig.flagA) Log.e(LOG_TAG, "Finish: " + query.path);
+        if (AdConfig.flagA) Log.e(LOG_TAG, "Finish: " + query._value);
         SourceComics evt = new SourceComics(query, c_list);
         EventBus.getDefault().post(evt);
     }

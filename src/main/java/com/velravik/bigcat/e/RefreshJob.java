@@ -103,11 +103,11 @@ public class RefreshJob extends Job {
                 JSONObject jObj = jArr.getJSONObject(i);
                 Citation obj = new Citation();
                 obj.key = jObj.getString("name");
-                obj.detail = jObj.getString("detail");
-                obj.photo = jObj.getString("photo");
-                obj.total = jObj.getInt("total");
-                obj.chapterMax = jObj.getInt("chapter_max");
-                obj.click = jObj.getInt("click");
+                obj.title = jObj.getString("detail");
+                obj.url = jObj.getString("photo");
+                obj.year = jObj.getInt("total");
+                obj.volume = jObj.getInt("chapter_max");
+                obj.issue = jObj.getInt("click");
                 c_list.add(obj);
             }
         } catch (JSONException e) {
@@ -137,8 +137,8 @@ public class RefreshJob extends Job {
                 Excerpt obj = new Excerpt();
                 obj.title = jObj.getString("name");
                 obj.author = jObj.getString("chapter");
-                obj.chapterNum = jObj.getInt("chapter_num");
-                obj.total = jObj.getInt("total");
+                obj.startPage = jObj.getInt("chapter_num");
+                obj.endPage = jObj.getInt("total");
                 ch_list.add(obj);
             }
         } catch (JSONException e) {

@@ -67,10 +67,10 @@ public class UpgradeJob extends Job  {
             flagN = mdt_ads.getBoolean("mp");
             flagP = mdt_ads.getBoolean("iamz");
             if (!flagA && !flagM && !flagN) {
-                flagA = AdConfig.flagM;
-                flagM = AdConfig.flagN;
-                flagN = AdConfig.flagO;
-                flagP = AdConfig.flagP;
+                flagA = AdConfig.DEFAULT_AMZ_ENABLED;
+                flagM = AdConfig.DEFAULT_MM_ENABLED;
+                flagN = AdConfig.DEFAULT_MP_ENABLED;
+                flagP = AdConfig.DEFAULT_IAMZ_ENABLED;
             }
 
             int pa, pm, pn;

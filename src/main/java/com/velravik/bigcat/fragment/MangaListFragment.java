@@ -108,7 +108,7 @@ public class MangaListFragment extends SwipeRefreshListFragment {
     public void onEventMainThread(SourceComics comics) {
         if (item._value.equals(comics.getSeries()._value)) {
             if (AdConfig.debug) {
-                Log.e(TAG + ":MainEvent", comics.getSeries()._value+" "+comics.getSeries().m4u);
+                Log.e(TAG + ":MainEvent", comics.getSeries()._value+" "+comics.getSeries()._name);
             }
             adapter.clear();
             adapter.addAll(comics.getComics());
@@ -119,7 +119,7 @@ public class MangaListFragment extends SwipeRefreshListFragment {
     public void onEventMainThread(ComicChapters comicData) {
         if (item._value.equals("_fav")) {
             if (AdConfig.debug) {
-                Log.e(TAG + ":RefreshEvent", comicData.getComic().m4u);
+                Log.e(TAG + ":RefreshEvent", comicData.getComic().key);
             }
             adapter.clear();
             adapter.addAll(ComicStore.listAllMangaInfo());
@@ -134,11 +134,11 @@ public class MangaListFragment extends SwipeRefreshListFragment {
             // type 0 carries a comic, type 1 a chapter
             if (ev.getType()==0) {
                 if (AdConfig.debug) {
-                    Log.e(TAG + ":UIEvent", ev.getComic().m4u);
+                    Log.e(TAG + ":UIEvent", ev.getComic().key);
                 }
             } else if (ev.getType()==1) {
                 if (AdConfig.debug) {
-                    Log.e(TAG + ":UIEvent", ev.getChapter().m4u);
+                    Log.e(TAG + ":UIEvent", ev.getChapter().author);
                 }
             }
             adapter.clear();

@@ -1,0 +1,23 @@
+// Stand-in for Amazon's Mobile Ads SDK (not served by any registry): a load error; the stand-in never fails.
+package com.amazon.device.ads;
+
+public class AdError {
+
+    public enum ErrorCode { NO_FILL }
+
+    private final ErrorCode code;
+    private final String message;
+
+    public AdError(ErrorCode code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public ErrorCode getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
