@@ -70,8 +70,8 @@ public class ChapterListFragment extends SwipeRefreshListFragment {
         }
     }
 
-    private void reloadChapters() {
-        refreshChapters(false);
+    private void stopRefreshing() {
+        setRefreshing(false);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class ChapterListFragment extends SwipeRefreshListFragment {
                 adapter.addAll(event.getItems());
             }
 
-            reloadChapters();
+            stopRefreshing();
         }
     }
 
