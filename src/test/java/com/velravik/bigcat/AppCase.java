@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.parse.ParseReset;
+import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -30,6 +31,13 @@ public abstract class AppCase {
     static final StubServer server = StubServer.startAsProxy();
 
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final List<StubServer> ownServers = new ArrayList<>();
+
+    // Sends the app's requests to a server on data of the test's own until the test ends
+    protected void serve(String data) {
+        ownServers.add(new StubServer(data).start(0).proxy());
+        ConnectionPool.getDefault().evictAll(); // OkHttp would reuse a connection to the former proxy
+    }
 
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
@@ -70,5 +78,10 @@ public abstract class AppCase {
         Application.getInstance().getLargeJobQueue().stop();
         ImageLoader.getInstance().destroy();
         ParseReset.reset();
+        if (!ownServers.isEmpty()) {
+            for (StubServer own : ownServers) own.stop();
+            server.proxy();
+            ConnectionPool.getDefault().evictAll();
+        }
     }
 }

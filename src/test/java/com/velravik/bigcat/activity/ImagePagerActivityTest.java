@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
-import com.squareup.okhttp.ConnectionPool;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velravik.bigcat.AppCase;
 import com.velravik.bigcat.R;
@@ -48,7 +47,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
 
 @Config(shadows = ImagePagerActivityTest.ShadowPackageMonitor.class)
 public class ImagePagerActivityTest extends AppCase {
@@ -151,28 +149,19 @@ public class ImagePagerActivityTest extends AppCase {
     public void readsAnOnlineChapterAndShowsAFailedPage() {
         String data = "{settings:{}, comics:[{name:'Paper Fox', detail:'', photo:'red.png', click:1,"
                 + " chapters:[{num:5, pages:['red.png', 'missing.png']}]}]}";
-        String host = System.getProperty("http.proxyHost"), port = System.getProperty("http.proxyPort");
-        StubServer own = new StubServer(data).start(0).proxy();
-        ConnectionPool.getDefault().evictAll(); // OkHttp would reuse a connection to the former proxy
-        try {
-            ImagePagerActivity a = launch(ImagePagerActivity.class,
-                    new Intent().putExtra(ImagePagerActivity.ITEM_ID, chapter("Paper Fox", "Chapter 5")));
-            HackyViewPager pager = pager(a);
-            assertEquals(2, pager.getAdapter().getCount());
-            idleUntil(() -> "IO Error".equals(ShadowToast.getTextOfLatestToast()));
-            idleUntil(() -> loaded(pager, 2));
-            int failed = 0;
-            for (int i = 0; i < 2; i++) {
-                ImageView image = pager.getChildAt(i).findViewById(R.id.image);
-                if (shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.cancel_128) failed++;
-            }
-            assertEquals(1, failed);
-        } finally {
-            own.stop();
-            ConnectionPool.getDefault().evictAll();
-            System.setProperty("http.proxyHost", host);
-            System.setProperty("http.proxyPort", port);
+        serve(data);
+        ImagePagerActivity a = launch(ImagePagerActivity.class,
+                new Intent().putExtra(ImagePagerActivity.ITEM_ID, chapter("Paper Fox", "Chapter 5")));
+        HackyViewPager pager = pager(a);
+        assertEquals(2, pager.getAdapter().getCount());
+        idleUntil(() -> "IO Error".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> loaded(pager, 2));
+        int failed = 0;
+        for (int i = 0; i < 2; i++) {
+            ImageView image = pager.getChildAt(i).findViewById(R.id.image);
+            if (shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.cancel_128) failed++;
         }
+        assertEquals(1, failed);
     }
 
     @Test

@@ -26,7 +26,6 @@ import de.greenrobot.event.EventBus;
 import org.junit.After;
 import org.junit.Test;
 
-import stubserver.StubServer;
 
 public class MainTabsActivityTest extends AppCase {
     public static class Catcher {
@@ -123,15 +122,8 @@ public class MainTabsActivityTest extends AppCase {
         String settings = "{ads:" + object("amz,mm,mp,iamz", ads) + ",rank:" + object("amz,mm,mp", rank)
                 + ",rr:" + object("amz,mm,mp", rr) + ",dt:" + object("amz,mm,mp", dt)
                 + ",aid:" + object("amz,mm,mpb,mpl", aid) + ",update:{version:0,url:''}}";
-        StubServer server = new StubServer("{settings:" + settings + ",comics:[]}").start(0);
-        String port = System.getProperty("http.proxyPort");
-        try {
-            server.proxy();
-            new UpgradeJob().onRun();
-        } finally {
-            System.setProperty("http.proxyPort", port);
-            server.stop();
-        }
+        serve("{settings:" + settings + ",comics:[]}");
+        new UpgradeJob().onRun();
         UpgradeConfigEvent e = catcher.config;
         return e.amazonEnabled + "," + e.mmEnabled + "," + e.mopubEnabled + "," + e.amazonInterstitialEnabled
                 + " " + e.amazonRank + "," + e.mmRank + "," + e.mopubRank

@@ -9,7 +9,6 @@ import com.velravik.bigcat.cache.ComicStore;
 import com.velravik.bigcat.model.DownloadEvent;
 import com.velravik.bigcat.records.Excerpt;
 import com.velravik.bigcat.util.FileStore;
-import com.squareup.okhttp.ConnectionPool;
 
 import de.greenrobot.event.EventBus;
 
@@ -17,7 +16,6 @@ import org.junit.Test;
 
 import java.io.File;
 
-import stubserver.StubServer;
 
 public class JobsTest extends AppCase {
 
@@ -45,22 +43,14 @@ public class JobsTest extends AppCase {
         assertEquals(2, FileStore.getChapterDir(chapter).list().length);
 
         // a chapter whose second page link is gone (404), from a server of its own (new connections only)
-        String port = System.getProperty("http.proxyPort");
-        StubServer broken = new StubServer("{settings: {}, comics: [{name: Broken, detail: '', photo: red.png, click: 1,"
-                + " chapters: [{num: 1, pages: [red.png, missing.png, blue.png]}]}]}").start(0).proxy();
-        ConnectionPool.getDefault().evictAll();
-        try {
-            Excerpt failing = chapter("Broken", "Chapter 1");
-            ComicStore.setChapterStatus(failing, ComicStore.STATUS_QUEUED);
-            new DownloadJob(failing).onRun();
-            assertEquals(ComicStore.STATUS_PAUSED, ComicStore.getChapterStatus(failing));
-            assertEquals(1, ComicStore.getChapterPicnum(failing));
-            assertEquals(1, FileStore.getChapterDir(failing).list().length);
-        } finally {
-            broken.stop();
-            System.setProperty("http.proxyPort", port);
-            ConnectionPool.getDefault().evictAll();
-        }
+        serve("{settings: {}, comics: [{name: Broken, detail: '', photo: red.png, click: 1,"
+                + " chapters: [{num: 1, pages: [red.png, missing.png, blue.png]}]}]}");
+        Excerpt failing = chapter("Broken", "Chapter 1");
+        ComicStore.setChapterStatus(failing, ComicStore.STATUS_QUEUED);
+        new DownloadJob(failing).onRun();
+        assertEquals(ComicStore.STATUS_PAUSED, ComicStore.getChapterStatus(failing));
+        assertEquals(1, ComicStore.getChapterPicnum(failing));
+        assertEquals(1, FileStore.getChapterDir(failing).list().length);
     }
 
     @Test
