@@ -121,6 +121,8 @@ public class StubServer {
     private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
         if (bytes == null) { code = 404; type = "text/plain; charset=utf-8"; bytes = "not found".getBytes(StandardCharsets.UTF_8); }
         ex.getResponseHeaders().set("Content-Type", type);
+        // one connection per request: a client never keeps a connection to a server that a test has replaced
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(bytes); }
     }

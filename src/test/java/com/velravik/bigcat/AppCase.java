@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.parse.ParseReset;
-import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ public abstract class AppCase {
     // Sends the app's requests to a server on data of the test's own until the test ends
     protected void serve(String data) {
         ownServers.add(new StubServer(data).start(0).proxy());
-        ConnectionPool.getDefault().evictAll(); // OkHttp would reuse a connection to the former proxy
     }
 
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
@@ -81,7 +79,6 @@ public abstract class AppCase {
         if (!ownServers.isEmpty()) {
             for (StubServer own : ownServers) own.stop();
             server.proxy();
-            ConnectionPool.getDefault().evictAll();
         }
     }
 }
