@@ -3,8 +3,13 @@ package com.velravik.bigcat.util;
 import android.util.Base64;
 
 public class StringUtil {
+    // A name that is not base64 (a local image's own file name) stands for itself
     public static byte[] decode(String s) {
-        return Base64.decode(s, Base64.DEFAULT);
+        try {
+            return Base64.decode(s, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            return s.getBytes();
+        }
     }
 
     // No line break: the result is used as a file name

@@ -183,13 +183,19 @@ public class ImagePagerActivityTest extends AppCase {
         assertEquals(pages, new LocalImageLoadTask(a).loadImages(null));
         checkControls(a, pages.size());
 
-        // names of two characters or fewer are ordered as they are
-        File shortNames = new File(dir, "short");
-        shortNames.mkdirs();
-        for (String name : new String[] {"b", "10", "2", "a"}) new File(shortNames, name).createNewFile();
-        a.itemId = shortNames.getPath();
+        // folders of the device's own images: short names as they are, others without their first character
+        assertEquals(Arrays.asList("10", "2", "a", "b"), order(a, new File(dir, "short"), "b", "10", "2", "a"));
+        assertEquals(Arrays.asList("IMG_0001.jpg", "IMG_0002.jpg", "IMG_0010.jpg"),
+                order(a, new File(dir, "own"), "IMG_0002.jpg", "IMG_0010.jpg", "IMG_0001.jpg"));
+    }
+
+    // The names of a folder's files in the order that ImagePager2Activity's task lists them
+    private static List<String> order(ImagePager2Activity a, File folder, String... names) throws Exception {
+        folder.mkdirs();
+        for (String name : names) new File(folder, name).createNewFile();
+        a.itemId = folder.getPath();
         List<String> order = new ArrayList<>();
-        for (String name : new String[] {"10", "2", "a", "b"}) order.add("file://" + new File(shortNames, name).getPath());
-        assertEquals(order, new LocalImageLoadTask(a).loadImages(null));
+        for (String path : new LocalImageLoadTask(a).loadImages(null)) order.add(new File(path).getName());
+        return order;
     }
 }
