@@ -117,9 +117,7 @@ public final class ActiveAndroid {
     }
 
     private static String sqlType(Class<?> t) {
-        if (t == float.class || t == double.class || t == Float.class || t == Double.class)
-            return "REAL";
-        if (t.isPrimitive() || Number.class.isAssignableFrom(t) || t == Boolean.class)
+        if (t.isPrimitive() || Number.class.isAssignableFrom(t))
             return "INTEGER";
         return "TEXT";
     }
@@ -128,7 +126,7 @@ public final class ActiveAndroid {
     public static String[] stringArgs(Object[] args) {
         String[] result = new String[args.length];
         for (int i = 0; i < args.length; i++)
-            result[i] = args[i] instanceof Boolean ? ((Boolean) args[i] ? "1" : "0") : String.valueOf(args[i]);
+            result[i] = String.valueOf(args[i]);
         return result;
     }
 }

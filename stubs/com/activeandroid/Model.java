@@ -27,10 +27,6 @@ public abstract class Model {
                 Object v = f.get(this);
                 if (v == null)
                     values.putNull(name);
-                else if (v instanceof Boolean)
-                    values.put(name, (Boolean) v ? 1 : 0);
-                else if (v instanceof Float || v instanceof Double)
-                    values.put(name, ((Number) v).doubleValue());
                 else if (v instanceof Number)
                     values.put(name, ((Number) v).longValue());
                 else
@@ -68,16 +64,6 @@ public abstract class Model {
                     f.set(model, cursor.getInt(i));
                 } else if (t == long.class || t == Long.class) {
                     f.set(model, cursor.getLong(i));
-                } else if (t == boolean.class || t == Boolean.class) {
-                    f.set(model, cursor.getInt(i) != 0);
-                } else if (t == short.class || t == Short.class) {
-                    f.set(model, cursor.getShort(i));
-                } else if (t == byte.class || t == Byte.class) {
-                    f.set(model, (byte) cursor.getInt(i));
-                } else if (t == float.class || t == Float.class) {
-                    f.set(model, cursor.getFloat(i));
-                } else if (t == double.class || t == Double.class) {
-                    f.set(model, cursor.getDouble(i));
                 } else {
                     f.set(model, cursor.getString(i));
                 }
