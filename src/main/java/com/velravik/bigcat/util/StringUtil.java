@@ -5,6 +5,7 @@ import android.util.Base64;
 public class StringUtil {
     // A name that is not base64 (a local image's own file name) stands for itself
     public static byte[] decode(String s) {
+        if (!s.matches("[A-Za-z0-9+/=]*")) return s.getBytes();
         try {
             return Base64.decode(s, Base64.DEFAULT);
         } catch (IllegalArgumentException e) {

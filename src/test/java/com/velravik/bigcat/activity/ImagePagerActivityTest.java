@@ -185,8 +185,8 @@ public class ImagePagerActivityTest extends AppCase {
 
         // folders of the device's own images: short names as they are, others without their first character
         assertEquals(Arrays.asList("10", "2", "a", "b"), order(a, new File(dir, "short"), "b", "10", "2", "a"));
-        assertEquals(Arrays.asList("IMG_0001.jpg", "IMG_0002.jpg", "IMG_0010.jpg"),
-                order(a, new File(dir, "own"), "IMG_0002.jpg", "IMG_0010.jpg", "IMG_0001.jpg"));
+        assertEquals(Arrays.asList("IMG_0001.jpg", "IMG_0002.jpg", "IMG_0003.jpg", "IMG_0010.jpg"),
+                order(a, new File(dir, "own"), "IMG_0002.jpg", "IMG_0010.jpg", "IMG_0001.jpg", "IMG_0003.jpg"));
     }
 
     // The names of a folder's files in the order that ImagePager2Activity's task lists them
