@@ -16,6 +16,12 @@ public class AdLayout extends View implements Ad {
         super(context);
     }
 
+    // A banner is 50 dp high, as wide as it is offered
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (int) (50 * getResources().getDisplayMetrics().density));
+    }
+
     public void setListener(DefaultAdListener listener) {
         this.listener = listener;
     }
