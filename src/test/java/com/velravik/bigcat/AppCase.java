@@ -10,11 +10,14 @@ import android.os.Looper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.parse.ParseReset;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +79,9 @@ public abstract class AppCase {
         Application.getInstance().getLargeJobQueue().stop();
         ImageLoader.getInstance().destroy();
         ParseReset.reset();
+        // Robolectric empties the main looper between tests: a bus whose main-thread delivery was queued at the
+        // end of a test would wait for that lost message for good, so each test gets a new default bus
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         if (!ownServers.isEmpty()) {
             for (StubServer own : ownServers) own.stop();
             server.proxy();
