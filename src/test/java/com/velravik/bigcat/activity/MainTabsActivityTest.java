@@ -23,7 +23,6 @@ import com.velravik.bigcat.model.UpgradeConfigEvent;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.After;
 import org.junit.Test;
 
 
@@ -42,11 +41,6 @@ public class MainTabsActivityTest extends AppCase {
     }
 
     private final Catcher catcher = new Catcher();
-
-    @After
-    public void unregister() {
-        EventBus.getDefault().unregister(catcher);
-    }
 
     // Starts the main window and waits until it has handled the server's settings
     private MainTabsActivity start() {

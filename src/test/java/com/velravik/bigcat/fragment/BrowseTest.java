@@ -34,7 +34,6 @@ import com.velravik.bigcat.records.Excerpt;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,11 +58,6 @@ public class BrowseTest extends AppCase {
     }
 
     private final Catcher catcher = new Catcher();
-
-    @After
-    public void unregister() {
-        EventBus.getDefault().unregister(catcher);
-    }
 
     @Test
     public void browseShowsEachCategoryAsTheServerRanksIt() {
