@@ -36,7 +36,7 @@ public class ChapterProgressAdapter extends ArrayAdapter<Excerpt> {
         ImageView status    = (ImageView) convertView.findViewById(android.R.id.icon);
 
 
-        title.setText(String.valueOf(100 * ComicStore.getChapterPicnum(chapter) / chapter.endPage ) + "% Chapter " + chapter.author);
+        title.setText(String.valueOf(chapter.endPage > 0 ? 100 * Math.max(0, ComicStore.getChapterPicnum(chapter)) / chapter.endPage : 0) + "% Chapter " + chapter.author);
         name.setText(chapter.title);
 
         switch (ComicStore.getChapterStatus(chapter)) 

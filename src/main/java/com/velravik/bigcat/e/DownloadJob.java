@@ -106,7 +106,7 @@ public class DownloadJob extends Job {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            l_list = new ArrayList<String>(0);
+            throw new IOException(e);
         }
         if (AdConfig.flagA) Log.e(LOG_TAG, "Start: " + chapter.title + " " + chapter.author);
 

@@ -143,7 +143,7 @@ public class RefreshJob extends Job {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            ch_list = new ArrayList<Excerpt>(0);
+            throw new IOException(e);
         }
 
         //  Save the results only if the series is stored

@@ -56,6 +56,13 @@ public class TabbedOnlineFragment extends Fragment implements ActionBar.TabListe
     }
 
     @Override
+    public void onDestroyView() {
+        actionBar.removeAllTabs();
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onTabReselected(ActionBar.Tab tab, android.app.FragmentTransaction fragmentTransaction) {
 
     }

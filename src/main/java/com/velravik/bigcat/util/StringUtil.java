@@ -13,8 +13,8 @@ public class StringUtil {
         }
     }
 
-    // No line break: the result is used as a file name
+    // No line break and no slash: the result is used as a file name
     public static String encode(byte[] bytes) {
-        return Base64.encodeToString(bytes, Base64.NO_WRAP);
+        return Base64.encodeToString(bytes, Base64.NO_WRAP | Base64.URL_SAFE);
     }
 }

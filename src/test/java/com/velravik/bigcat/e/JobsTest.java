@@ -3,10 +3,15 @@ package com.velravik.bigcat.e;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.activeandroid.query.Update;
 import com.velravik.bigcat.AppCase;
+import com.velravik.bigcat.Application;
 import com.velravik.bigcat.cache.ComicStore;
+import com.velravik.bigcat.cache.Manga;
 import com.velravik.bigcat.model.DownloadEvent;
+import com.velravik.bigcat.records.Citation;
 import com.velravik.bigcat.records.Excerpt;
 import com.velravik.bigcat.util.FileStore;
 
@@ -15,6 +20,7 @@ import de.greenrobot.event.EventBus;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.IOException;
 
 
 public class JobsTest extends AppCase {
@@ -51,6 +57,27 @@ public class JobsTest extends AppCase {
         assertEquals(ComicStore.STATUS_PAUSED, ComicStore.getChapterStatus(failing));
         assertEquals(1, ComicStore.getChapterPicnum(failing));
         assertEquals(1, FileStore.getChapterDir(failing).list().length);
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonFailsTheJobAndLeavesTheStoreAsItWas() throws Exception {
+        // a stored comic that the server fails on (it has no chapters there): each reply is an error page (500)
+        serve("{settings: {}, comics: [{name: Gone, detail: '', photo: red.png, click: 1}]}");
+        Citation gone = new Citation();
+        gone.key = "Gone";
+        ComicStore.subscribeManga(gone);
+        new Update(Manga.class).set("Lastupdate = ?", 1).where("Name = ?", gone.key).execute();
+        try {
+            new RefreshJob(gone).onRun();
+            fail("expected the refresh to fail");
+        } catch (IOException expected) {
+        }
+        assertEquals(1, ComicStore.getMangaLastUpdate(gone)); // not stamped: the next refresh still runs
+
+        Excerpt chapter = chapter(gone.key, "Chapter 1");
+        ComicStore.setChapterStatus(chapter, ComicStore.STATUS_QUEUED);
+        Application.getInstance().getJobQueue().addJob(new DownloadJob(chapter));
+        idleUntil(() -> ComicStore.getChapterStatus(chapter) == ComicStore.STATUS_PAUSED);
     }
 
     @Test

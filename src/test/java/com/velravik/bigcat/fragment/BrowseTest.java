@@ -96,6 +96,7 @@ public class BrowseTest extends AppCase {
         OnlineTabHostFragment host = new OnlineTabHostFragment();
         main.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, host).commit();
         idleUntil(() -> host.getView() != null);
+        assertEquals(0, bar.getTabCount()); // browse's tabs went with it
         for (int i = 0; i < 4; i++) {
             int t = i;
             ((FragmentTabHost) host.getView().findViewById(android.R.id.tabhost)).setCurrentTab(t);

@@ -150,12 +150,15 @@ public class ChapterListTest extends AppCase {
         ComicStore.setChapterStatus(chapter("Chapter 13"), 1);
         ComicStore.setChapterPicnum(chapter("Chapter 13"), 1);
         ComicStore.setChapterStatus(chapter("Chapter 11"), 2);
+        new Update(Chapter.class).set("Total = ?", 0).where("Chapter = ?", "Chapter 11").execute(); // no pages
         LoadingListFragment f = screen(R.id.menu_main_loading);
         assertEquals(2, f.adapter.getCount());
         View row = f.getListView().getAdapter().getView(index(f.adapter, "Chapter 13"), null, f.getListView());
         assertEquals("25% Chapter Chapter 13", text(row, android.R.id.text1));
         assertEquals(COMIC, text(row, android.R.id.text2));
         assertEquals(R.drawable.downloading_128, icon(row));
+        row = f.getListView().getAdapter().getView(index(f.adapter, "Chapter 11"), null, f.getListView());
+        assertEquals("0% Chapter Chapter 11", text(row, android.R.id.text1));
         f.getListView().performItemClick(null, index(f.adapter, "Chapter 13"), 0);
         f.getListView().performItemClick(null, index(f.adapter, "Chapter 11"), 0);
         assertEquals(asList(2, 0, 1, 0), statuses());
