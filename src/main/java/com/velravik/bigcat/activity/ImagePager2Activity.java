@@ -377,6 +377,7 @@ public class ImagePager2Activity extends AdActivity implements View.OnClickListe
     @Override
     public void onSaveInstanceState(Bundle outState) {
 
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_ACTIVATED_POSITION, this.pager.getCurrentItem());
 
     }

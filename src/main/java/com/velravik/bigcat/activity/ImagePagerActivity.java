@@ -254,6 +254,7 @@ public class ImagePagerActivity extends AdActivity implements View.OnClickListen
     
     @Override
     public void onSaveInstanceState(Bundle outState) { 
+    	super.onSaveInstanceState(outState);
     	outState.putInt(ACTIVATED_POSITION, pager.getCurrentItem());
     }
     
