@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -70,7 +71,7 @@ abstract public class AdActivity extends Activity
 
     private int pendingLoads = 0;
 
-    private final UiHandler handler = new UiHandler();
+    private final Handler handler = new Handler();
 
     protected long lastInterstitialShowTime = 0;
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -71,7 +72,7 @@ public class ImagePager2Activity extends AdActivity implements View.OnClickListe
 
     private final Animation fadeInIndex = new AlphaAnimation(0, 1);
 
-    private final UiHandler hideHandler = new UiHandler();
+    private final Handler hideHandler = new Handler();
 
     private final Runnable hideControlsTask = new Runnable() {
 

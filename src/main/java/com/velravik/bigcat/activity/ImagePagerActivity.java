@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -71,7 +72,7 @@ public class ImagePagerActivity extends AdActivity implements View.OnClickListen
 	private final Animation fadeInPrevAnim = new AlphaAnimation(0, 1);
 	private final Animation fadeInIndexAnim = new AlphaAnimation(0, 1);
 
-	private final UiHandler handler2 = new UiHandler();
+	private final Handler hideHandler = new Handler();
 	private final Runnable hideControlsTask = new Runnable() {
 
 		@Override
@@ -164,8 +165,8 @@ public class ImagePagerActivity extends AdActivity implements View.OnClickListen
 	}
    
     private void scheduleHideControls() {
-		handler2.removeCallbacks(hideControlsTask);
-		handler2.postDelayed(hideControlsTask, 2000);
+		hideHandler.removeCallbacks(hideControlsTask);
+		hideHandler.postDelayed(hideControlsTask, 2000);
 	}
 
 	@Override
@@ -300,7 +301,7 @@ public class ImagePagerActivity extends AdActivity implements View.OnClickListen
     		// ignored
     	}			
 
-		handler2.removeCallbacks(hideControlsTask);	
+		hideHandler.removeCallbacks(hideControlsTask);	
 
 		super.onDestroy();
 	}
