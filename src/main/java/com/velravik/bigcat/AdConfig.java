@@ -70,8 +70,5 @@ public final class AdConfig {
 
   // the log switch, off as TEST_MODE
   public static final boolean debug = TEST_MODE;
-  public static final boolean DEBUG = TEST_MODE;
-  public static final boolean flag = TEST_MODE;
-  public static final boolean flagA = TEST_MODE;
 
 }

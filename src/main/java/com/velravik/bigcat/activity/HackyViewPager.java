@@ -48,7 +48,7 @@ public class HackyViewPager extends ViewPager {
 
         }
 
-        if (AdConfig.flag) {
+        if (AdConfig.debug) {
 
             Log.e(LOG_TAG, "imageViewTouchCanScroll: " + direction + " " + rect.left + " " + rect.right + " "
                     + parentLocation.left + " " + parentLocation.right);
@@ -92,7 +92,7 @@ public class HackyViewPager extends ViewPager {
 
             final ImageViewTouch imageViewTouch = (ImageViewTouch) v;
 
-            if (AdConfig.flag) {
+            if (AdConfig.debug) {
 
                 Log.e(LOG_TAG, "canScroll: " + imageViewTouch.getScale() + " " + imageViewTouch.getMinScale());
 
@@ -119,7 +119,7 @@ public class HackyViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
 
-        if (AdConfig.flag) {
+        if (AdConfig.debug) {
 
             Log.e(LOG_TAG, "onInterceptTouchEvent");
 
@@ -144,7 +144,7 @@ public class HackyViewPager extends ViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        if (AdConfig.flag) {
+        if (AdConfig.debug) {
 
             Log.e(LOG_TAG, "onTouchEvent");
 

@@ -187,26 +187,26 @@ public class ImagePager2Activity extends AdActivity implements View.OnClickListe
 
         switch (v.getId()) {
         case R.id.next_image:
-            if (AdConfig.flag) {
+            if (AdConfig.debug) {
                 Log.e(LOG_TAG, "onClick:next_image");
             }
             pager.setCurrentItem(pager.getCurrentItem() + 1);
             break;
         case R.id.prev_image:
-            if (AdConfig.flag) {
+            if (AdConfig.debug) {
                 Log.e(LOG_TAG, "onClick:prev_image");
             }
             pager.setCurrentItem(pager.getCurrentItem() - 1);
             break;
 
         case R.id.index_total:
-            if (AdConfig.flag) {
+            if (AdConfig.debug) {
                 Log.e(LOG_TAG, "onClick:index_total");
             }
             break;
 
         default:
-            if (AdConfig.flag) {
+            if (AdConfig.debug) {
                 Log.e(LOG_TAG, "onClick:default");
             }
             break;
@@ -254,7 +254,7 @@ public class ImagePager2Activity extends AdActivity implements View.OnClickListe
             @Override
             public void onPageScrollStateChanged(int state) {
 
-                if (AdConfig.flag) {
+                if (AdConfig.debug) {
                     Log.e(LOG_TAG, "onPageScrollStateChanged");
                 }
 
@@ -265,7 +265,7 @@ public class ImagePager2Activity extends AdActivity implements View.OnClickListe
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-                if (AdConfig.flag) {
+                if (AdConfig.debug) {
                     Log.e(LOG_TAG, "onPageScrolled");
                 }
 
@@ -276,7 +276,7 @@ public class ImagePager2Activity extends AdActivity implements View.OnClickListe
             @Override
             public void onPageSelected(int position) {
 
-                if (AdConfig.flag) {
+                if (AdConfig.debug) {
                     Log.e(LOG_TAG, "onPageSelected");
                 }
 
@@ -309,7 +309,7 @@ public class ImagePager2Activity extends AdActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
 
-        if (AdConfig.flag) {
+        if (AdConfig.debug) {
             Log.e(LOG_TAG, "onDestroy");
         }
 
@@ -325,7 +325,7 @@ public class ImagePager2Activity extends AdActivity implements View.OnClickListe
 
     public void onEventMainThread(EmptyHolder event) {
 
-        if (AdConfig.flag) {
+        if (AdConfig.debug) {
 
             Log.e(LOG_TAG, "onEventMainThread:ClickEvent");
 

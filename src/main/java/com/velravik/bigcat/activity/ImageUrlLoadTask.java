@@ -116,7 +116,7 @@ class ImageUrlLoadTask extends AsyncTask {
 
     protected void showImages(List<String> list) {
         for (String s : list) {
-            if (AdConfig.DEBUG)
+            if (AdConfig.debug)
                 Log.e("onPostExecute", s);
         }
         activity.pager.setAdapter(new ImagePagerAdapter(activity, list.toArray(new String[list.size()])));

@@ -55,7 +55,7 @@ class LocalImageLoadTask extends AsyncTask {
 
     protected void showImages(List<String> list) {
         for (String s : list) {
-            if (AdConfig.DEBUG)
+            if (AdConfig.debug)
                 Log.e("onPostExecute", s);
         }
         activity.pager.setAdapter(new ImagePager2Adapter(activity, list.toArray(new String[list.size()])));

@@ -53,7 +53,7 @@ public class CleanJob extends Job {
 
     @Override
     protected void onCancel() {
-        if (AdConfig.flagA) Log.e(LOG_TAG, "onCancel: " + (kind == TYPE_SERIES ? series.key : chapter.title + " " + chapter.author));
+        if (AdConfig.debug) Log.e(LOG_TAG, "onCancel: " + (kind == TYPE_SERIES ? series.key : chapter.title + " " + chapter.author));
     }
 
     @Override

@@ -59,7 +59,7 @@ public class DownloadJob extends Job {
 
     @Override
     protected void onCancel() {
-        if (AdConfig.flagA) Log.e(LOG_TAG, "onCancel: " + chapter.title + " " + chapter.author);
+        if (AdConfig.debug) Log.e(LOG_TAG, "onCancel: " + chapter.title + " " + chapter.author);
 
         ComicStore.setChapterStatus(chapter, 2);
 
@@ -108,7 +108,7 @@ public class DownloadJob extends Job {
             e.printStackTrace();
             throw new IOException(e);
         }
-        if (AdConfig.flagA) Log.e(LOG_TAG, "Start: " + chapter.title + " " + chapter.author);
+        if (AdConfig.debug) Log.e(LOG_TAG, "Start: " + chapter.title + " " + chapter.author);
 
         ComicStore.setChapterPicnum(chapter, 0);
 
@@ -125,7 +125,7 @@ public class DownloadJob extends Job {
                 break;
             } else {
                 ComicStore.setChapterPicnum(chapter, ComicStore.getChapterPicnum(chapter) + 1);
-                if (AdConfig.flagA) Log.e(LOG_TAG, i + " " + outFile.getPath());
+                if (AdConfig.debug) Log.e(LOG_TAG, i + " " + outFile.getPath());
             }
             if (!ComicStore.hasChapterWithStatus(chapter, 1)) {
                 break;
@@ -135,11 +135,11 @@ public class DownloadJob extends Job {
         }
         if (ComicStore.getChapterPicnum(chapter) == l_list.size()) {
             //  Finished normally
-            if (AdConfig.flagA) Log.e(LOG_TAG, "Finish: " + chapter.title + " " + chapter.author);
+            if (AdConfig.debug) Log.e(LOG_TAG, "Finish: " + chapter.title + " " + chapter.author);
             ComicStore.setChapterStatus(chapter, 3);
         } else {
             //  Stopped by a status change or a failed download
-            if (AdConfig.flagA) Log.e(LOG_TAG, "Paused: " + chapter.title + " " + chapter.author);
+            if (AdConfig.debug) Log.e(LOG_TAG, "Paused: " + chapter.title + " " + chapter.author);
             ComicStore.setChapterStatus(chapter, 2);
         }
 

@@ -62,7 +62,7 @@ public class MainJob extends Job {
 
     @Override
     public void onRun() throws IOException {
-        if (AdConfig.flagA) Log.e(LOG_TAG, "Start: " + query._value + " " + query.keyword);
+        if (AdConfig.debug) Log.e(LOG_TAG, "Start: " + query._value + " " + query.keyword);
 
         Uri.Builder b = new Uri.Builder();
         b.scheme("http").authority(new String(StringUtil.decode("YXBpLg=="))+new String(StringUtil.decode("aHVtbGFuZC4="))+new String(StringUtil.decode("Y29t"))).appendPath(query._value);
@@ -111,7 +111,7 @@ public class MainJob extends Job {
             c_list = new ArrayList<Citation>(0);
         }
 
-        if (AdConfig.flagA) Log.e(LOG_TAG, "Finish: " + query._value);
+        if (AdConfig.debug) Log.e(LOG_TAG, "Finish: " + query._value);
         SourceComics evt = new SourceComics(query, c_list);
         EventBus.getDefault().post(evt);
     }

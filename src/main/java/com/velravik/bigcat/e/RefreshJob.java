@@ -65,7 +65,7 @@ public class RefreshJob extends Job {
     @Override
     public void onRun() throws IOException {
         if (!ComicStore.needsMangaRefresh(series)) {
-            if (AdConfig.flagA) Log.e(LOG_TAG, "Skip: " + series.key);
+            if (AdConfig.debug) Log.e(LOG_TAG, "Skip: " + series.key);
             ComicChapters evt = new ComicChapters(series, null);
             EventBus.getDefault().post(evt);
             return;
@@ -93,7 +93,7 @@ public class RefreshJob extends Job {
         Response response = client.newCall(request).execute();
         String data = response.body().string();
 
-        if (AdConfig.flagA) Log.e(LOG_TAG, "Start: " + series.key);
+        if (AdConfig.debug) Log.e(LOG_TAG, "Start: " + series.key);
 
         List<Citation> c_list;
         try {
@@ -153,7 +153,7 @@ public class RefreshJob extends Job {
             ComicStore.touchMangaUpdate(series);
         }
 
-        if (AdConfig.flagA) Log.e(LOG_TAG, "Finish: " + series.key);
+        if (AdConfig.debug) Log.e(LOG_TAG, "Finish: " + series.key);
 
         if (c_list.size() > 0) {
             ComicChapters evt = new ComicChapters(c_list.get(0), ch_list);

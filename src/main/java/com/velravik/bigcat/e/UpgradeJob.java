@@ -46,7 +46,7 @@ public class UpgradeJob extends Job  {
 
     @Override
     public void onRun() throws IOException, JSONException {
-        if (AdConfig.flagA)
+        if (AdConfig.debug)
             Log.e(LOG_TAG, "Start");
         String url = new String(StringUtil.decode("aHR0cDovL2FwcC5jYW5jZG4uY29tL2FuZHJvaWQvbWJfYWRz"));
 
@@ -57,7 +57,7 @@ public class UpgradeJob extends Job  {
                     .build();
             Response response = client.newCall(request).execute();
             String data = response.body().string();
-            if (AdConfig.flagA)
+            if (AdConfig.debug)
                 Log.e(LOG_TAG, data);
 
             Boolean flagA, flagM, flagN, flagP;
@@ -119,15 +119,15 @@ public class UpgradeJob extends Job  {
                 aq = "MPL_AD_UNIT_ID_PLACEHOLDER";
             }
 
-            if (AdConfig.flagA)
+            if (AdConfig.debug)
                 Log.e(LOG_TAG, "enable:" + flagA + flagM + flagN + flagP);
-            if (AdConfig.flagA)
+            if (AdConfig.debug)
                 Log.e(LOG_TAG, "rank:" + pa + pm + pn);
-            if (AdConfig.flagA)
+            if (AdConfig.debug)
                 Log.e(LOG_TAG, "rr:" + sa + sm + sn);
-            if (AdConfig.flagA)
+            if (AdConfig.debug)
                 Log.e(LOG_TAG, "dt:" + ka + km + kn);
-            if (AdConfig.flagA)
+            if (AdConfig.debug)
                 Log.e(LOG_TAG, "aid:" + aa + am + ap + aq);
 
             UpgradeConfigEvent evt = new UpgradeConfigEvent(flagA, flagM, flagN, flagP, pa, pm, pn, sa, sm, sn, ka, km, kn, aa, am, ap, aq);
@@ -139,12 +139,12 @@ public class UpgradeJob extends Job  {
             _version = mdt_update.getInt("version");
             _url = mdt_update.getString("url");
 
-            if (AdConfig.flagA)
+            if (AdConfig.debug)
                 Log.e(LOG_TAG, "update:" + _version + _url);
             if (_version > 0)
                 EventBus.getDefault().post(new PageInfo(_version, _url));
 
-            if (AdConfig.flagA)
+            if (AdConfig.debug)
                 Log.e(LOG_TAG, "Finish");
     }
 }

@@ -131,7 +131,7 @@ public class ChapterListFragment extends SwipeRefreshListFragment {
 
     public void onEventMainThread(ComicChapters event) {
         if (comic.key.equals(event.getComic().key)) {
-            if (AdConfig.DEBUG)
+            if (AdConfig.debug)
                 Log.e("ChapterListFragment:RefreshEvent", event.getComic().key);
             if (event.getItems() != null) {
                 adapter.clear();
@@ -145,14 +145,14 @@ public class ChapterListFragment extends SwipeRefreshListFragment {
     public void onEventMainThread(DownloadEvent event) {
         if (event.getType() == DownloadEvent.TYPE_CHAPTER) {
             if (comic.key.equals(event.getComic().key)) {
-                if (AdConfig.DEBUG)
+                if (AdConfig.debug)
                     Log.e("ChapterListFragment:UIEvent", event.getComic().key);
                 adapter.clear();
                 adapter.addAll(ComicStore.listChapterInfos(comic));
             }
         } else if (event.getType() == DownloadEvent.TYPE_ITEM) {
             if (comic.key.equals(event.getChapter().title)) {
-                if (AdConfig.DEBUG)
+                if (AdConfig.debug)
                     Log.e("ChapterListFragment:UIEvent", event.getChapter().title);
                 adapter.clear();
                 adapter.addAll(ComicStore.listChapterInfos(comic));

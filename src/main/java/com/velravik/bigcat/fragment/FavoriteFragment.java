@@ -22,7 +22,7 @@ public class FavoriteFragment extends MangaListFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (AdConfig.DEBUG) Log.e(TAG, "onViewCreated");
+        if (AdConfig.debug) Log.e(TAG, "onViewCreated");
 
         actionBar = getActivity().getActionBar();
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);

@@ -55,7 +55,7 @@ public class LoadingListFragment extends ListFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        if (AdConfig.DEBUG) Log.e(TAG, "onActivityCreated");
+        if (AdConfig.debug) Log.e(TAG, "onActivityCreated");
 
         getListView().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
         getListView().setMultiChoiceModeListener(new LoadingActionModeCallback(this));
@@ -71,7 +71,7 @@ public class LoadingListFragment extends ListFragment {
 
     @Override
     public void onDestroyView() {
-        if (AdConfig.DEBUG) Log.e(TAG, "onDestroyView");
+        if (AdConfig.debug) Log.e(TAG, "onDestroyView");
 
         try {
             EventBus.getDefault().unregister(this);
@@ -81,7 +81,7 @@ public class LoadingListFragment extends ListFragment {
     }
 
     public void onEventMainThread(DownloadEvent event) {
-        if (AdConfig.DEBUG) Log.e("ChapterCListFragment:UIEvent", "misc");
+        if (AdConfig.debug) Log.e("ChapterCListFragment:UIEvent", "misc");
 
         adapter.clear();
         adapter.addAll(ComicStore.listPendingChapterInfos());
@@ -118,7 +118,7 @@ public class LoadingListFragment extends ListFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (AdConfig.DEBUG) Log.e(TAG, "onViewCreated");
+        if (AdConfig.debug) Log.e(TAG, "onViewCreated");
 
         // Set up the action bar
         actionBar = getActivity().getActionBar();
