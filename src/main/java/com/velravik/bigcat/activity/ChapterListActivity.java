@@ -46,9 +46,9 @@ public class ChapterListActivity extends FragmentActivity {
 
         ComicStore.unsubscribeManga(this.item);
 
-        this.downloadJobManager.addJobInBackground(new CleanJob(0, this.item));
+        this.downloadJobManager.addJobInBackground(new CleanJob(CleanJob.TYPE_SERIES, this.item));
 
-        EventBus.getDefault().post(new DownloadEvent(0, this.item));
+        EventBus.getDefault().post(new DownloadEvent(DownloadEvent.TYPE_CHAPTER, this.item));
 
         optionsMenu.findItem(R.id.action_favorite).setIcon(R.drawable.nofavorite_32);
 
@@ -116,16 +116,16 @@ public class ChapterListActivity extends FragmentActivity {
             for (Excerpt chapter : ComicStore.queuePendingChapters(this.item)) {
                 this.downloadJobManager.addJobInBackground(new DownloadJob(chapter));
             }
-            EventBus.getDefault().post(new DownloadEvent(0, this.item));
+            EventBus.getDefault().post(new DownloadEvent(DownloadEvent.TYPE_CHAPTER, this.item));
             break;
         case R.id.action_pauseall:
             ComicStore.pauseDownloading(this.item);
-            EventBus.getDefault().post(new DownloadEvent(0, this.item));
+            EventBus.getDefault().post(new DownloadEvent(DownloadEvent.TYPE_CHAPTER, this.item));
             break;
         case R.id.action_deleteall:
             ComicStore.resetChapterStatus(this.item);
-            this.downloadJobManager.addJobInBackground(new CleanJob(0, this.item));
-            EventBus.getDefault().post(new DownloadEvent(0, this.item));
+            this.downloadJobManager.addJobInBackground(new CleanJob(CleanJob.TYPE_SERIES, this.item));
+            EventBus.getDefault().post(new DownloadEvent(DownloadEvent.TYPE_CHAPTER, this.item));
             break;
         default:
             returnVal = false;

@@ -41,22 +41,22 @@ public class ChapterProgressAdapter extends ArrayAdapter<Excerpt> {
 
         switch (ComicStore.getChapterStatus(chapter)) 
         {
-            case 0: 
+            case ComicStore.STATUS_IDLE: 
             {
                 status.setImageResource(R.drawable.internet_128); 
                 break;
             }
-            case 2:
+            case ComicStore.STATUS_PAUSED:
             {
                 status.setImageResource(R.drawable.paused_128); 
                 break;
             }
-            case 1:
+            case ComicStore.STATUS_QUEUED:
             {
                 status.setImageResource(R.drawable.downloading_128); 
                 break;
             }
-            case 3:
+            case ComicStore.STATUS_DONE:
             {
                 status.setImageResource(R.drawable.download_128); 
                 break;

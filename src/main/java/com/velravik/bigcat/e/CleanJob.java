@@ -62,7 +62,7 @@ public class CleanJob extends Job {
             File dir = FileStore.getMangaDir(series);
             FileStore.delete(dir);
         } else if (kind == TYPE_CHAPTER) {
-            if (ComicStore.hasChapterWithStatus(chapter, 0)) {
+            if (ComicStore.hasChapterWithStatus(chapter, ComicStore.STATUS_IDLE)) {
                 File dir = FileStore.getChapterDir(chapter);
                 FileStore.delete(dir);
             }

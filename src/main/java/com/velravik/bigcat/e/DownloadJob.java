@@ -61,16 +61,16 @@ public class DownloadJob extends Job {
     protected void onCancel() {
         if (AdConfig.debug) Log.e(LOG_TAG, "onCancel: " + chapter.title + " " + chapter.author);
 
-        ComicStore.setChapterStatus(chapter, 2);
+        ComicStore.setChapterStatus(chapter, ComicStore.STATUS_PAUSED);
 
-        DownloadEvent evt = new DownloadEvent(1, chapter);
+        DownloadEvent evt = new DownloadEvent(DownloadEvent.TYPE_ITEM, chapter);
         EventBus.getDefault().post(evt);
     }
 
     @Override
     public void onRun() throws IOException {
         // Proceed only while the chapter still has status 1
-        if (!ComicStore.hasChapterWithStatus(chapter, 1)) {
+        if (!ComicStore.hasChapterWithStatus(chapter, ComicStore.STATUS_QUEUED)) {
             return;
         }
 
@@ -127,23 +127,23 @@ public class DownloadJob extends Job {
                 ComicStore.setChapterPicnum(chapter, ComicStore.getChapterPicnum(chapter) + 1);
                 if (AdConfig.debug) Log.e(LOG_TAG, i + " " + outFile.getPath());
             }
-            if (!ComicStore.hasChapterWithStatus(chapter, 1)) {
+            if (!ComicStore.hasChapterWithStatus(chapter, ComicStore.STATUS_QUEUED)) {
                 break;
             }
-            DownloadEvent evt = new DownloadEvent(1, chapter);
+            DownloadEvent evt = new DownloadEvent(DownloadEvent.TYPE_ITEM, chapter);
             EventBus.getDefault().post(evt);
         }
         if (ComicStore.getChapterPicnum(chapter) == l_list.size()) {
             //  Finished normally
             if (AdConfig.debug) Log.e(LOG_TAG, "Finish: " + chapter.title + " " + chapter.author);
-            ComicStore.setChapterStatus(chapter, 3);
+            ComicStore.setChapterStatus(chapter, ComicStore.STATUS_DONE);
         } else {
             //  Stopped by a status change or a failed download
             if (AdConfig.debug) Log.e(LOG_TAG, "Paused: " + chapter.title + " " + chapter.author);
-            ComicStore.setChapterStatus(chapter, 2);
+            ComicStore.setChapterStatus(chapter, ComicStore.STATUS_PAUSED);
         }
 
-        DownloadEvent evt = new DownloadEvent(1, chapter);
+        DownloadEvent evt = new DownloadEvent(DownloadEvent.TYPE_ITEM, chapter);
         EventBus.getDefault().post(evt);
     }
 }

@@ -32,9 +32,9 @@ class ChapterActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 SparseBooleanArray checkedItems = fragment.getListView().getCheckedItemPositions();
                 for (int i = 1; i < count; i++) {
                     if (checkedItems.get(i) &&
-                            (ComicStore.hasChapterWithStatus(fragment.adapter.getItem(i - 1), 0) ||
-                                    ComicStore.hasChapterWithStatus(fragment.adapter.getItem(i - 1), 2))) {
-                        ComicStore.setChapterStatus(fragment.adapter.getItem(i - 1), 1);
+                            (ComicStore.hasChapterWithStatus(fragment.adapter.getItem(i - 1), ComicStore.STATUS_IDLE) ||
+                                    ComicStore.hasChapterWithStatus(fragment.adapter.getItem(i - 1), ComicStore.STATUS_PAUSED))) {
+                        ComicStore.setChapterStatus(fragment.adapter.getItem(i - 1), ComicStore.STATUS_QUEUED);
                         fragment.jobManager.addJobInBackground(new DownloadJob(fragment.adapter.getItem(i - 1)));
                     }
                 }
@@ -49,8 +49,8 @@ class ChapterActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 SparseBooleanArray checkedItems = fragment.getListView().getCheckedItemPositions();
                 for (int i = 1; i < count; i++) {
                     if (checkedItems.get(i) &&
-                            ComicStore.hasChapterWithStatus(fragment.adapter.getItem(i - 1), 1)) {
-                        ComicStore.setChapterStatus(fragment.adapter.getItem(i - 1), 2);
+                            ComicStore.hasChapterWithStatus(fragment.adapter.getItem(i - 1), ComicStore.STATUS_QUEUED)) {
+                        ComicStore.setChapterStatus(fragment.adapter.getItem(i - 1), ComicStore.STATUS_PAUSED);
                     }
                 }
                 EventBus.getDefault().post(new DownloadEvent(DownloadEvent.TYPE_CHAPTER, fragment.comic));
@@ -64,11 +64,11 @@ class ChapterActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 SparseBooleanArray checkedItems = fragment.getListView().getCheckedItemPositions();
                 for (int i = 1; i < count; i++) {
                     if (checkedItems.get(i) &&
-                            (ComicStore.hasChapterWithStatus(fragment.adapter.getItem(i - 1), 3) ||
-                                    ComicStore.hasChapterWithStatus(fragment.adapter.getItem(i - 1), 1) ||
-                                    ComicStore.hasChapterWithStatus(fragment.adapter.getItem(i - 1), 2))) {
-                        ComicStore.setChapterStatus(fragment.adapter.getItem(i - 1), 0);
-                        fragment.jobManager.addJobInBackground(new CleanJob(1, fragment.adapter.getItem(i - 1)));
+                            (ComicStore.hasChapterWithStatus(fragment.adapter.getItem(i - 1), ComicStore.STATUS_DONE) ||
+                                    ComicStore.hasChapterWithStatus(fragment.adapter.getItem(i - 1), ComicStore.STATUS_QUEUED) ||
+                                    ComicStore.hasChapterWithStatus(fragment.adapter.getItem(i - 1), ComicStore.STATUS_PAUSED))) {
+                        ComicStore.setChapterStatus(fragment.adapter.getItem(i - 1), ComicStore.STATUS_IDLE);
+                        fragment.jobManager.addJobInBackground(new CleanJob(CleanJob.TYPE_CHAPTER, fragment.adapter.getItem(i - 1)));
                     }
                 }
                 EventBus.getDefault().post(new DownloadEvent(DownloadEvent.TYPE_CHAPTER, fragment.comic));

@@ -168,18 +168,18 @@ public class ChapterListFragment extends SwipeRefreshListFragment {
         if (position > 0) {
             if (ComicStore.isMangaStored(comic)) {
                 switch (ComicStore.getChapterStatus(adapter.getItem(position - 1))) {
-                    case 0:
-                        ComicStore.setChapterStatus(adapter.getItem(position - 1), 1);
+                    case ComicStore.STATUS_IDLE:
+                        ComicStore.setChapterStatus(adapter.getItem(position - 1), ComicStore.STATUS_QUEUED);
                         jobManager.addJobInBackground(new DownloadJob(adapter.getItem(position - 1)));
                         break;
-                    case 1:
-                        ComicStore.setChapterStatus(adapter.getItem(position - 1), 2);
+                    case ComicStore.STATUS_QUEUED:
+                        ComicStore.setChapterStatus(adapter.getItem(position - 1), ComicStore.STATUS_PAUSED);
                         break;
-                    case 2:
-                        ComicStore.setChapterStatus(adapter.getItem(position - 1), 1);
+                    case ComicStore.STATUS_PAUSED:
+                        ComicStore.setChapterStatus(adapter.getItem(position - 1), ComicStore.STATUS_QUEUED);
                         jobManager.addJobInBackground(new DownloadJob(adapter.getItem(position - 1)));
                         break;
-                    case 3:
+                    case ComicStore.STATUS_DONE:
                         ComicStore.markChapterRead(adapter.getItem(position - 1));
                         Intent readIntent = new Intent(getActivity(), ImagePagerActivity.class);
                         readIntent.putExtra(ARG_ITEM_ID, adapter.getItem(position - 1));

@@ -33,9 +33,9 @@ class LoadingActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 SparseBooleanArray checkedItems = fragment.getListView().getCheckedItemPositions();
                 for (int i = 1; i <= count; i++) {
                     if (checkedItems.get(i - 1) &&
-                            (ComicStore.hasChapterWithStatus(fragment.adapter.getItem(i - 1), 0) ||
-                                    ComicStore.hasChapterWithStatus(fragment.adapter.getItem(i - 1), 2))) {
-                        ComicStore.setChapterStatus(fragment.adapter.getItem(i - 1), 1);
+                            (ComicStore.hasChapterWithStatus(fragment.adapter.getItem(i - 1), ComicStore.STATUS_IDLE) ||
+                                    ComicStore.hasChapterWithStatus(fragment.adapter.getItem(i - 1), ComicStore.STATUS_PAUSED))) {
+                        ComicStore.setChapterStatus(fragment.adapter.getItem(i - 1), ComicStore.STATUS_QUEUED);
                         fragment.jobManager.addJobInBackground(new DownloadJob(fragment.adapter.getItem(i - 1)));
                     }
                 }
@@ -50,8 +50,8 @@ class LoadingActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 SparseBooleanArray checkedItems = fragment.getListView().getCheckedItemPositions();
                 for (int i = 1; i <= count; i++) {
                     if (checkedItems.get(i - 1) &&
-                            ComicStore.hasChapterWithStatus(fragment.adapter.getItem(i - 1), 1)) {
-                        ComicStore.setChapterStatus(fragment.adapter.getItem(i - 1), 2);
+                            ComicStore.hasChapterWithStatus(fragment.adapter.getItem(i - 1), ComicStore.STATUS_QUEUED)) {
+                        ComicStore.setChapterStatus(fragment.adapter.getItem(i - 1), ComicStore.STATUS_PAUSED);
                     }
                 }
                 EventBus.getDefault().post(new DownloadEvent(DownloadEvent.TYPE_REFRESH));
@@ -65,11 +65,11 @@ class LoadingActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 SparseBooleanArray checkedItems = fragment.getListView().getCheckedItemPositions();
                 for (int i = 1; i <= count; i++) {
                     if (checkedItems.get(i - 1) &&
-                            (ComicStore.hasChapterWithStatus(fragment.adapter.getItem(i - 1), 3) ||
-                                    ComicStore.hasChapterWithStatus(fragment.adapter.getItem(i - 1), 1) ||
-                                    ComicStore.hasChapterWithStatus(fragment.adapter.getItem(i - 1), 2))) {
-                        ComicStore.setChapterStatus(fragment.adapter.getItem(i - 1), 0);
-                        fragment.jobManager.addJobInBackground(new CleanJob(1, fragment.adapter.getItem(i - 1)));
+                            (ComicStore.hasChapterWithStatus(fragment.adapter.getItem(i - 1), ComicStore.STATUS_DONE) ||
+                                    ComicStore.hasChapterWithStatus(fragment.adapter.getItem(i - 1), ComicStore.STATUS_QUEUED) ||
+                                    ComicStore.hasChapterWithStatus(fragment.adapter.getItem(i - 1), ComicStore.STATUS_PAUSED))) {
+                        ComicStore.setChapterStatus(fragment.adapter.getItem(i - 1), ComicStore.STATUS_IDLE);
+                        fragment.jobManager.addJobInBackground(new CleanJob(CleanJob.TYPE_CHAPTER, fragment.adapter.getItem(i - 1)));
                     }
                 }
                 EventBus.getDefault().post(new DownloadEvent(DownloadEvent.TYPE_REFRESH));

@@ -92,11 +92,11 @@ public class LoadingListFragment extends ListFragment {
         super.onListItemClick(listView, view, position, id);
 
         switch (ComicStore.getChapterStatus(adapter.getItem(position))) {
-            case 1:
-                ComicStore.setChapterStatus(adapter.getItem(position), 2);
+            case ComicStore.STATUS_QUEUED:
+                ComicStore.setChapterStatus(adapter.getItem(position), ComicStore.STATUS_PAUSED);
                 break;
-            case 2:
-                ComicStore.setChapterStatus(adapter.getItem(position), 1);
+            case ComicStore.STATUS_PAUSED:
+                ComicStore.setChapterStatus(adapter.getItem(position), ComicStore.STATUS_QUEUED);
                 jobManager.addJobInBackground(new DownloadJob(adapter.getItem(position)));
             default:
                 // Nothing to do

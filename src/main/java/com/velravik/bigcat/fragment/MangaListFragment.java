@@ -132,11 +132,11 @@ public class MangaListFragment extends SwipeRefreshListFragment {
     public void onEventMainThread(DownloadEvent ev) {
         if (item._value.equals("_fav")) {
             // type 0 carries a comic, type 1 a chapter
-            if (ev.getType()==0) {
+            if (ev.getType() == DownloadEvent.TYPE_CHAPTER) {
                 if (AdConfig.debug) {
                     Log.e(TAG + ":UIEvent", ev.getComic().key);
                 }
-            } else if (ev.getType()==1) {
+            } else if (ev.getType() == DownloadEvent.TYPE_ITEM) {
                 if (AdConfig.debug) {
                     Log.e(TAG + ":UIEvent", ev.getChapter().author);
                 }
