@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.velravik.bigcat.AdConfig;
-import com.velravik.bigcat.model.EmptyHolder;
+import com.velravik.bigcat.model.ClickEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -125,7 +125,7 @@ public class HackyViewPager extends ViewPager {
 
         }
 
-        EventBus.getDefault().post(new EmptyHolder());
+        EventBus.getDefault().post(new ClickEvent());
 
         if (!this.swipeLocked) {
 

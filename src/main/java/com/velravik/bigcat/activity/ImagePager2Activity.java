@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.velravik.bigcat.AdConfig;
 import com.velravik.bigcat.R;
 import com.velravik.bigcat.util.StringUtil;
-import com.velravik.bigcat.model.EmptyHolder;
+import com.velravik.bigcat.model.ClickEvent;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -258,7 +258,7 @@ public class ImagePager2Activity extends AdActivity implements View.OnClickListe
                     Log.e(LOG_TAG, "onPageScrollStateChanged");
                 }
 
-                EventBus.getDefault().post(new EmptyHolder());
+                EventBus.getDefault().post(new ClickEvent());
 
             }
 
@@ -269,7 +269,7 @@ public class ImagePager2Activity extends AdActivity implements View.OnClickListe
                     Log.e(LOG_TAG, "onPageScrolled");
                 }
 
-                EventBus.getDefault().post(new EmptyHolder());
+                EventBus.getDefault().post(new ClickEvent());
 
             }
 
@@ -280,7 +280,7 @@ public class ImagePager2Activity extends AdActivity implements View.OnClickListe
                     Log.e(LOG_TAG, "onPageSelected");
                 }
 
-                EventBus.getDefault().post(new EmptyHolder());
+                EventBus.getDefault().post(new ClickEvent());
 
             }
         });
@@ -323,7 +323,7 @@ public class ImagePager2Activity extends AdActivity implements View.OnClickListe
 
     }
 
-    public void onEventMainThread(EmptyHolder event) {
+    public void onEventMainThread(ClickEvent event) {
 
         if (AdConfig.debug) {
 

@@ -24,7 +24,7 @@ import com.velravik.bigcat.AdConfig;
 import com.velravik.bigcat.R;
 import com.velravik.bigcat.cache.ComicStore;
 import com.velravik.bigcat.util.StringUtil;
-import com.velravik.bigcat.model.EmptyHolder;
+import com.velravik.bigcat.model.ClickEvent;
 import com.velravik.bigcat.records.Citation;
 import com.velravik.bigcat.records.Excerpt;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -235,17 +235,17 @@ public class ImagePagerActivity extends AdActivity implements View.OnClickListen
         	
     	    public void onPageScrollStateChanged(int state) {
     	    	if(AdConfig.debug)Log.e(TAG, "onPageScrollStateChanged");
-    	    	EventBus.getDefault().post(new EmptyHolder());
+    	    	EventBus.getDefault().post(new ClickEvent());
     	    }
 
     	    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     	    	if(AdConfig.debug)Log.e(TAG, "onPageScrolled");
-    	    	EventBus.getDefault().post(new EmptyHolder());
+    	    	EventBus.getDefault().post(new ClickEvent());
     	    }
 
     	    public void onPageSelected(int position) {
     	    	if(AdConfig.debug)Log.e(TAG, "onPageSelected");
-    	    	EventBus.getDefault().post(new EmptyHolder());
+    	    	EventBus.getDefault().post(new ClickEvent());
     	    }
     	});
         
@@ -324,7 +324,7 @@ public class ImagePagerActivity extends AdActivity implements View.OnClickListen
 		return handled;
 	}
 
-	public void onEventMainThread(EmptyHolder event) {
+	public void onEventMainThread(ClickEvent event) {
     	if(AdConfig.debug)Log.e(TAG, "onEventMainThread:ClickEvent");
     	showControls();
     	scheduleHideControls();

@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velravik.bigcat.AppCase;
 import com.velravik.bigcat.R;
 import com.velravik.bigcat.cache.ComicStore;
-import com.velravik.bigcat.model.EmptyHolder;
+import com.velravik.bigcat.model.ClickEvent;
 import com.velravik.bigcat.records.Citation;
 import com.velravik.bigcat.records.Excerpt;
 import com.velravik.bigcat.util.FileStore;
@@ -101,7 +101,7 @@ public class ImagePagerActivityTest extends AppCase {
 
     // Index shown by the page events; prev/next controls and the volume keys move a page; the lock toggles
     static void checkControls(Activity a, int pages) {
-        EventBus.getDefault().post(new EmptyHolder());
+        EventBus.getDefault().post(new ClickEvent());
         assertEquals("1/" + pages, index(a));
         a.findViewById(R.id.next_image).performClick();
         assertEquals("2/" + pages, index(a));

@@ -1,4 +1,4 @@
 package com.velravik.bigcat.model;
 
-public class EmptyHolder {
+public class ClickEvent {
 }
