@@ -50,13 +50,13 @@ abstract public class AdActivity extends Activity
     public Boolean mopubEnabled             = AdConfig.DEFAULT_MP_ENABLED;
     public Boolean amazonInterstitialEnabled= AdConfig.DEFAULT_IAMZ_ENABLED;
 
-    public int amazonSlot                   = 0; 
-    public int mmSlot                       = 2; 
-    public int mopubSlot                    = 1; 
+    public int amazonSlot                   = AdConfig.DEFAULT_AMZ_RANK; 
+    public int mmSlot                       = AdConfig.DEFAULT_MM_RANK; 
+    public int mopubSlot                    = AdConfig.DEFAULT_MP_RANK; 
 
-    public int amazonRefreshRate            = 55; 
-    public int mmRefreshRate                = 55; 
-    public int mopubRefreshRate             = 55; 
+    public int amazonRefreshRate            = AdConfig.DEFAULT_AMZ_REFRESH_RATE; 
+    public int mmRefreshRate                = AdConfig.DEFAULT_MM_REFRESH_RATE; 
+    public int mopubRefreshRate             = AdConfig.DEFAULT_MP_REFRESH_RATE; 
 
     public int amazonDisplayTime            = 420;
     public int mmDisplayTime                = 60;
@@ -239,13 +239,13 @@ abstract public class AdActivity extends Activity
         mopubEnabled            = adSettings.getBoolean("mpen",AdConfig.DEFAULT_MP_ENABLED);
         amazonInterstitialEnabled=adSettings.getBoolean("iamzen",AdConfig.DEFAULT_IAMZ_ENABLED);
 
-        amazonSlot              = adSettings.getInt("amzrk",0);
-        mmSlot                  = adSettings.getInt("mmrk",2);
-        mopubSlot               = adSettings.getInt("mprk",1);
+        amazonSlot              = adSettings.getInt("amzrk",AdConfig.DEFAULT_AMZ_RANK);
+        mmSlot                  = adSettings.getInt("mmrk",AdConfig.DEFAULT_MM_RANK);
+        mopubSlot               = adSettings.getInt("mprk",AdConfig.DEFAULT_MP_RANK);
 
-        amazonRefreshRate       = adSettings.getInt("amzrr",55);
-        mmRefreshRate           = adSettings.getInt("mmrr",55);
-        mopubRefreshRate        = adSettings.getInt("mprr",55);
+        amazonRefreshRate       = adSettings.getInt("amzrr",AdConfig.DEFAULT_AMZ_REFRESH_RATE);
+        mmRefreshRate           = adSettings.getInt("mmrr",AdConfig.DEFAULT_MM_REFRESH_RATE);
+        mopubRefreshRate        = adSettings.getInt("mprr",AdConfig.DEFAULT_MP_REFRESH_RATE);
 
         amazonDisplayTime       = adSettings.getInt("amzdt",420);
         mmDisplayTime           = adSettings.getInt("mmdt",60);

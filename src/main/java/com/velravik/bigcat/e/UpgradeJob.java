@@ -60,89 +60,94 @@ public class UpgradeJob extends Job  {
             if (AdConfig.debug)
                 Log.e(LOG_TAG, data);
 
-            Boolean flagA, flagM, flagN, flagP;
-            JSONObject mdt_ads = new JSONObject(data).getJSONObject("ads");
-            flagA = mdt_ads.getBoolean("amz");
-            flagM = mdt_ads.getBoolean("mm");
-            flagN = mdt_ads.getBoolean("mp");
-            flagP = mdt_ads.getBoolean("iamz");
-            if (!flagA && !flagM && !flagN) {
-                flagA = AdConfig.DEFAULT_AMZ_ENABLED;
-                flagM = AdConfig.DEFAULT_MM_ENABLED;
-                flagN = AdConfig.DEFAULT_MP_ENABLED;
-                flagP = AdConfig.DEFAULT_IAMZ_ENABLED;
+            Boolean amazonEnabled, mmEnabled, mopubEnabled, amazonInterstitialEnabled;
+            JSONObject ads = new JSONObject(data).getJSONObject("ads");
+            amazonEnabled = ads.getBoolean("amz");
+            mmEnabled = ads.getBoolean("mm");
+            mopubEnabled = ads.getBoolean("mp");
+            amazonInterstitialEnabled = ads.getBoolean("iamz");
+            if (!amazonEnabled && !mmEnabled && !mopubEnabled) {
+                amazonEnabled = AdConfig.DEFAULT_AMZ_ENABLED;
+                mmEnabled = AdConfig.DEFAULT_MM_ENABLED;
+                mopubEnabled = AdConfig.DEFAULT_MP_ENABLED;
+                amazonInterstitialEnabled = AdConfig.DEFAULT_IAMZ_ENABLED;
             }
 
-            int pa, pm, pn;
-            JSONObject mdt_rank = new JSONObject(data).getJSONObject("rank");
-            pa = mdt_rank.getInt("amz");
-            pm = mdt_rank.getInt("mm");
-            pn = mdt_rank.getInt("mp");
-            if (pa==pm || pa==pn || pm==pn || pa < 0 || pa >= 9 || pm < 0 || pm >= 9 || pn < 0 || pn >= 9) {
-                pa = 0;
-                pm = 2;
-                pn = 1;
+            int amazonRank, mmRank, mopubRank;
+            JSONObject ranks = new JSONObject(data).getJSONObject("rank");
+            amazonRank = ranks.getInt("amz");
+            mmRank = ranks.getInt("mm");
+            mopubRank = ranks.getInt("mp");
+            if (amazonRank == mmRank || amazonRank == mopubRank || mmRank == mopubRank
+                    || amazonRank < 0 || amazonRank >= 9 || mmRank < 0 || mmRank >= 9 || mopubRank < 0 || mopubRank >= 9) {
+                amazonRank = AdConfig.DEFAULT_AMZ_RANK;
+                mmRank = AdConfig.DEFAULT_MM_RANK;
+                mopubRank = AdConfig.DEFAULT_MP_RANK;
             }
 
-            int sa, sm, sn;
-            JSONObject mdt_rr = new JSONObject(data).getJSONObject("rr");
-            sa = mdt_rr.getInt("amz");
-            sm = mdt_rr.getInt("mm");
-            sn = mdt_rr.getInt("mp");
-            if (sa > 120 || sa < 30 || sm > 120 || sm < 30 || sn > 120 || sn < 30) {
-                sa = 55;
-                sm = 55;
-                sn = 55;
+            int amazonRefreshRate, mmRefreshRate, mopubRefreshRate;
+            JSONObject refreshRates = new JSONObject(data).getJSONObject("rr");
+            amazonRefreshRate = refreshRates.getInt("amz");
+            mmRefreshRate = refreshRates.getInt("mm");
+            mopubRefreshRate = refreshRates.getInt("mp");
+            if (amazonRefreshRate > 120 || amazonRefreshRate < 30
+                    || mmRefreshRate > 120 || mmRefreshRate < 30 || mopubRefreshRate > 120 || mopubRefreshRate < 30) {
+                amazonRefreshRate = AdConfig.DEFAULT_AMZ_REFRESH_RATE;
+                mmRefreshRate = AdConfig.DEFAULT_MM_REFRESH_RATE;
+                mopubRefreshRate = AdConfig.DEFAULT_MP_REFRESH_RATE;
             }
 
-            int ka, km, kn;
-            JSONObject mdt_dt = new JSONObject(data).getJSONObject("dt");
-            ka = mdt_dt.getInt("amz");
-            km = mdt_dt.getInt("mm");
-            kn = mdt_dt.getInt("mp");
-            if (ka > (60 * 10 * 2) || km > (60 * 10 * 2) || kn > (60 * 10 * 2)) {
-                ka = 420;
-                km = 60;
-                kn = 180;
+            int amazonDisplayTime, mmDisplayTime, mopubDisplayTime;
+            JSONObject displayTimes = new JSONObject(data).getJSONObject("dt");
+            amazonDisplayTime = displayTimes.getInt("amz");
+            mmDisplayTime = displayTimes.getInt("mm");
+            mopubDisplayTime = displayTimes.getInt("mp");
+            if (amazonDisplayTime > (60 * 10 * 2) || mmDisplayTime > (60 * 10 * 2) || mopubDisplayTime > (60 * 10 * 2)) {
+                amazonDisplayTime = 420;
+                mmDisplayTime = 60;
+                mopubDisplayTime = 180;
             }
 
-            String aa, am, ap, aq;
-            JSONObject mdt_aid = new JSONObject(data).getJSONObject("aid");
-            aa = mdt_aid.getString("amz");
-            am = mdt_aid.getString("mm");
-            ap = mdt_aid.getString("mpb");
-            aq = mdt_aid.getString("mpl");
-            if (aa.equals("") || am.equals("") || ap.equals("") || aq.equals("")) {
-                aa = "AMZ_APP_ID_PLACEHOLDER";
-                am = "MM_APP_ID_PLACEHOLDER";
-                ap = "MPB_AD_UNIT_ID_PLACEHOLDER";
-                aq = "MPL_AD_UNIT_ID_PLACEHOLDER";
+            String amazonAppId, mmApid, mopubBannerAdUnitId, mopubLeaderAdUnitId;
+            JSONObject adIds = new JSONObject(data).getJSONObject("aid");
+            amazonAppId = adIds.getString("amz");
+            mmApid = adIds.getString("mm");
+            mopubBannerAdUnitId = adIds.getString("mpb");
+            mopubLeaderAdUnitId = adIds.getString("mpl");
+            if (amazonAppId.equals("") || mmApid.equals("") || mopubBannerAdUnitId.equals("") || mopubLeaderAdUnitId.equals("")) {
+                amazonAppId = AdConfig.ID_AMZ;
+                mmApid = AdConfig.ID_MM;
+                mopubBannerAdUnitId = AdConfig.ID_MPB;
+                mopubLeaderAdUnitId = AdConfig.ID_MPL;
             }
 
             if (AdConfig.debug)
-                Log.e(LOG_TAG, "enable:" + flagA + flagM + flagN + flagP);
+                Log.e(LOG_TAG, "enable:" + amazonEnabled + mmEnabled + mopubEnabled + amazonInterstitialEnabled);
             if (AdConfig.debug)
-                Log.e(LOG_TAG, "rank:" + pa + pm + pn);
+                Log.e(LOG_TAG, "rank:" + amazonRank + mmRank + mopubRank);
             if (AdConfig.debug)
-                Log.e(LOG_TAG, "rr:" + sa + sm + sn);
+                Log.e(LOG_TAG, "rr:" + amazonRefreshRate + mmRefreshRate + mopubRefreshRate);
             if (AdConfig.debug)
-                Log.e(LOG_TAG, "dt:" + ka + km + kn);
+                Log.e(LOG_TAG, "dt:" + amazonDisplayTime + mmDisplayTime + mopubDisplayTime);
             if (AdConfig.debug)
-                Log.e(LOG_TAG, "aid:" + aa + am + ap + aq);
+                Log.e(LOG_TAG, "aid:" + amazonAppId + mmApid + mopubBannerAdUnitId + mopubLeaderAdUnitId);
 
-            UpgradeConfigEvent evt = new UpgradeConfigEvent(flagA, flagM, flagN, flagP, pa, pm, pn, sa, sm, sn, ka, km, kn, aa, am, ap, aq);
+            UpgradeConfigEvent evt = new UpgradeConfigEvent(amazonEnabled, mmEnabled, mopubEnabled, amazonInterstitialEnabled,
+                    amazonRank, mmRank, mopubRank, amazonRefreshRate, mmRefreshRate, mopubRefreshRate,
+                    amazonDisplayTime, mmDisplayTime, mopubDisplayTime,
+                    amazonAppId, mmApid, mopubBannerAdUnitId, mopubLeaderAdUnitId);
             EventBus.getDefault().post(evt);
 
-            int _version;
-            String _url;
-            JSONObject mdt_update = new JSONObject(data).getJSONObject("update");
-            _version = mdt_update.getInt("version");
-            _url = mdt_update.getString("url");
+            int version;
+            String updateUrl;
+            JSONObject update = new JSONObject(data).getJSONObject("update");
+            version = update.getInt("version");
+            updateUrl = update.getString("url");
 
             if (AdConfig.debug)
-                Log.e(LOG_TAG, "update:" + _version + _url);
-            if (_version > 0)
-                EventBus.getDefault().post(new PageInfo(_version, _url));
+                Log.e(LOG_TAG, "update:" + version + updateUrl);
+            if (version > 0)
+                EventBus.getDefault().post(new PageInfo(version, updateUrl));
 
             if (AdConfig.debug)
                 Log.e(LOG_TAG, "Finish");
