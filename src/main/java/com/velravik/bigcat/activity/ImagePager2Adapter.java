@@ -22,12 +22,12 @@ class ImagePager2Adapter extends PagerAdapter {
     private String[] imageUrls;
     private LayoutInflater inflater;
 
-    ImagePager2Adapter(ImagePager2Activity imagepager2activity, String[] as) {
+    ImagePager2Adapter(ImagePager2Activity activity, String[] imageUrls) {
 
         super();
-        activity = imagepager2activity;
-        imageUrls = as;
-        inflater = imagepager2activity.getLayoutInflater();
+        this.activity = activity;
+        this.imageUrls = imageUrls;
+        inflater = activity.getLayoutInflater();
     }
 
     public void destroyItem(ViewGroup viewgroup, int i, Object obj) {
@@ -49,7 +49,7 @@ class ImagePager2Adapter extends PagerAdapter {
                 activity.displayOptions,
                 new SimpleImageLoadingListener() {
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                        spinner.setVisibility(8);
+                        spinner.setVisibility(View.GONE);
                     }
 
                     public void onLoadingFailed(String s, View view, FailReason failreason) {
@@ -72,15 +72,15 @@ class ImagePager2Adapter extends PagerAdapter {
                                 msg = "Unknown Error";
                                 break;
                         }
-                        Toast.makeText(activity, msg, 0).show();
-                        spinner.setVisibility(8);
+                        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                        spinner.setVisibility(View.GONE);
                     }
 
                     public void onLoadingStarted(String s, View view) {
-                        spinner.setVisibility(0);
+                        spinner.setVisibility(View.VISIBLE);
                     }
                 });
-        viewgroup.addView(view, -1, -1);
+        viewgroup.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return view;
     }
 

@@ -29,64 +29,58 @@ class ImageUrlLoadTask extends AsyncTask {
     // Files are ordered by their decoded names without the first character
     Comparator<? super File> comparator = new Comparator<File>() {
         public int compare(File file, File file2) {
-            return String.valueOf((new String(StringUtil.decode(file.getName()))).substring(1)).compareTo((new String(StringUtil.decode(file2.getName()))).substring(1));
+            return new String(StringUtil.decode(file.getName())).substring(1).compareTo(new String(StringUtil.decode(file2.getName())).substring(1));
         }
     };
 
-    ImageUrlLoadTask(ImagePagerActivity imagepageractivity) {
+    ImageUrlLoadTask(ImagePagerActivity activity) {
         super();
-        activity = imagepageractivity;
+        this.activity = activity;
     }
 
-    private List<String> listImageFiles(String s) {
-        File afile[];
-        ArrayList arraylist;
-        File file;
-        arraylist = new ArrayList();
-        file = new File(s);
-        if (file.exists()) {
-            afile = file.listFiles();
-            if (afile != null) {
-                Arrays.sort(afile, comparator);
-                for (int i = 0; i < afile.length; i++) {
-                    if (afile[i].isFile()) {
-                        arraylist.add((new StringBuilder()).append("file://").append(afile[i].getPath()).toString());
+    private List<String> listImageFiles(String dirPath) {
+        List<String> urls = new ArrayList<String>();
+        File dir = new File(dirPath);
+        if (dir.exists()) {
+            File[] files = dir.listFiles();
+            if (files != null) {
+                Arrays.sort(files, comparator);
+                for (int i = 0; i < files.length; i++) {
+                    if (files[i].isFile()) {
+                        urls.add("file://" + files[i].getPath());
                     }
                 }
             }
         }
-        return arraylist;
+        return urls;
     }
 
-    protected List<String> loadImageUrls(Object aobj[]) {
+    protected List<String> loadImageUrls(Object[] params) {
         List<String> list;
         if (ComicStore.isMangaStored(activity.detail)) {
             list = listImageFiles(FileStore.getChapterDir(activity.item).toString());
         } else {
 
             Uri.Builder uriBuilder = new Uri.Builder();
-            Uri.Builder builder = uriBuilder;
             uriBuilder.scheme("http")
-                    .authority((new StringBuilder())
-                            .append(new String(StringUtil.decode("YXBpLg=="))).append(new String(StringUtil.decode("aHVtbGFuZC4=")))
-                            .append(new String(StringUtil.decode("Y29t"))).toString())
+                    .authority(new String(StringUtil.decode("YXBpLg==")) + new String(StringUtil.decode("aHVtbGFuZC4="))
+                            + new String(StringUtil.decode("Y29t")))
                     .appendPath("_c")
                     .appendPath(activity.item.title)
                     .appendPath(activity.item.author);
-            String s = builder.build().toString();
+            String url = uriBuilder.build().toString();
             String userAgent;
             try {
                 PackageManager packageManager = Application.getInstance().getPackageManager();
                 String packageName = Application.getInstance().getPackageName();
-                int flags = 0;
-                String version = packageManager.getPackageInfo(packageName, flags).versionName;
+                String version = packageManager.getPackageInfo(packageName, 0).versionName;
                 userAgent = "bigcat/" + version + " " + System.getProperty("http.agent");
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 userAgent = "bigcat/1.0 " + System.getProperty("http.agent");
             }
             Request request = new Request.Builder()
-                    .url(s)
+                    .url(url)
                     .addHeader("User-Agent", userAgent)
                     .build();
             Response response;
@@ -99,8 +93,7 @@ class ImageUrlLoadTask extends AsyncTask {
                 e.printStackTrace();
             }
             try {
-                JSONArray jsonArray = null;
-                jsonArray = new JSONArray(jsonData);
+                JSONArray jsonArray = new JSONArray(jsonData);
                 list = new ArrayList<String>(jsonArray.length());
                 for (int i = 0; i < jsonArray.length(); i++) {
                     list.add(jsonArray.getString(i));
@@ -125,8 +118,8 @@ class ImageUrlLoadTask extends AsyncTask {
         activity.pageCount = list.size();
     }
 
-    protected Object doInBackground(Object aobj[]) {
-        return loadImageUrls(aobj);
+    protected Object doInBackground(Object[] params) {
+        return loadImageUrls(params);
     }
 
     protected void onPostExecute(Object obj) {

@@ -18,38 +18,35 @@ class LocalImageLoadTask extends AsyncTask {
     Comparator<? super File> comparator = new Comparator<File>() {
         public int compare(File file, File file2) {
             if (file.getName().length() > 2) {
-                return String.valueOf((new String(StringUtil.decode(file.getName()))).substring(1)).compareTo((new String(StringUtil.decode(file2.getName()))).substring(1));
+                return new String(StringUtil.decode(file.getName())).substring(1).compareTo(new String(StringUtil.decode(file2.getName())).substring(1));
             }
-            return String.valueOf(file.getName()).compareTo(file2.getName());
+            return file.getName().compareTo(file2.getName());
         }
     };
 
-    LocalImageLoadTask(ImagePager2Activity imagepager2activity) {
+    LocalImageLoadTask(ImagePager2Activity activity) {
         super();
-        activity = imagepager2activity;
+        this.activity = activity;
     }
 
-    private List<String> listImageFiles(String s) {
-        File afile[];
-        ArrayList arraylist;
-        File file;
-        arraylist = new ArrayList();
-        file = new File(s);
-        if (file.exists()) {
-            afile = file.listFiles();
-            if (afile != null) {
-                Arrays.sort(afile, comparator);
-                for (int i = 0; i < afile.length; i++) {
-                    if (afile[i].isFile()) {
-                        arraylist.add((new StringBuilder()).append("file://").append(afile[i].getPath()).toString());
+    private List<String> listImageFiles(String dirPath) {
+        List<String> urls = new ArrayList<String>();
+        File dir = new File(dirPath);
+        if (dir.exists()) {
+            File[] files = dir.listFiles();
+            if (files != null) {
+                Arrays.sort(files, comparator);
+                for (int i = 0; i < files.length; i++) {
+                    if (files[i].isFile()) {
+                        urls.add("file://" + files[i].getPath());
                     }
                 }
             }
         }
-        return arraylist;
+        return urls;
     }
 
-    protected List<String> loadImages(Object aobj[]) {
+    protected List<String> loadImages(Object[] params) {
         return listImageFiles(activity.itemId);
     }
 
@@ -64,8 +61,8 @@ class LocalImageLoadTask extends AsyncTask {
         activity.pageCount = list.size();
     }
 
-    protected Object doInBackground(Object aobj[]) {
-        return loadImages(aobj);
+    protected Object doInBackground(Object[] params) {
+        return loadImages(params);
     }
 
     protected void onPostExecute(Object obj) {
