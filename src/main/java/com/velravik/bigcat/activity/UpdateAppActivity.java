@@ -28,7 +28,7 @@ public class UpdateAppActivity extends ListActivity {
 
 	final void gotoDownload() {
 		if(AdConfig.debug)Log.e(TAG, "gotoDownload");
-		Uri uri = Uri.parse(getSharedPreferences("apsc", 0).getString("apur", ""));
+		Uri uri = Uri.parse(getSharedPreferences("apsc", Context.MODE_PRIVATE).getString("apur", ""));
 		startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		finish();
 	}
@@ -39,7 +39,7 @@ public class UpdateAppActivity extends ListActivity {
 		intent.putExtra("need_update", true);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 		@SuppressWarnings("deprecation")
-		Notification notificaiton = builder
+		Notification notification = builder
 				.setSmallIcon(R.drawable.ic_launcher)
 				.setAutoCancel(true)
 				.setTicker(getString(R.string.app_update_notifycation_title))
@@ -48,7 +48,7 @@ public class UpdateAppActivity extends ListActivity {
 				.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT))
 				.build();
 		NotificationManager  nManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		nManager.notify(NOTIFICATION_ID, notificaiton);
+		nManager.notify(NOTIFICATION_ID, notification);
 	}
 	
 	@Override

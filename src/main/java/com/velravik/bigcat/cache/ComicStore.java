@@ -48,7 +48,7 @@ public class ComicStore {
 
     public static Boolean setChapterStatus(Excerpt chapterInfo, int status) {
         if (new Select().from(Chapter.class).where("Name = ? and Chapter = ?", chapterInfo.title, chapterInfo.author).count() > 0) {
-            Chapter c = (Chapter) new Select().from(Chapter.class).where("Name = ? and Chapter = ?", chapterInfo.title, chapterInfo.author).execute().get(0);
+            Chapter c = new Select().from(Chapter.class).where("Name = ? and Chapter = ?", chapterInfo.title, chapterInfo.author).execute().get(0);
             if (c.status == ComicStore.STATUS_IDLE && status == ComicStore.STATUS_QUEUED) {
                 new Update(Chapter.class)
                         .set("Status = ?, Lastupdate = ?", status, System.currentTimeMillis())
@@ -78,7 +78,7 @@ public class ComicStore {
 
     public static int getChapterPicnum(Excerpt chapterInfo) {
         if (new Select().from(Chapter.class).where("Name = ? and Chapter = ?", chapterInfo.title, chapterInfo.author).count() > 0)
-            return ((Chapter) new Select().from(Chapter.class).where("Name = ? and Chapter = ?", chapterInfo.title, chapterInfo.author).execute().get(0)).pictureCount;
+            return new Select().from(Chapter.class).where("Name = ? and Chapter = ?", chapterInfo.title, chapterInfo.author).execute().get(0).pictureCount;
         else
             return -1;
     }
@@ -98,7 +98,7 @@ public class ComicStore {
 
     public static int getChapterStatus(Excerpt chapterInfo) {
         if (new Select().from(Chapter.class).where("Name = ? and Chapter = ?", chapterInfo.title, chapterInfo.author).count() > 0)
-            return ((Chapter) new Select().from(Chapter.class).where("Name = ? and Chapter = ?", chapterInfo.title, chapterInfo.author).execute().get(0)).status;
+            return new Select().from(Chapter.class).where("Name = ? and Chapter = ?", chapterInfo.title, chapterInfo.author).execute().get(0).status;
         else
             return -1;
     }
@@ -318,7 +318,7 @@ public class ComicStore {
         if (isMangaStored(mangaInfo)) {
             // no refresh while the last update lies within the past five minutes
             List<Manga> result = new Select().from(Manga.class).where("Name = ?", mangaInfo.key).execute();
-            if ((((Manga) result.get(0)).lastUpdated >= System.currentTimeMillis() - 300000) && (((Manga) result.get(0)).lastUpdated <= System.currentTimeMillis()))
+            if ((result.get(0).lastUpdated >= System.currentTimeMillis() - 300000) && (result.get(0).lastUpdated <= System.currentTimeMillis()))
                 return false;
             else
                 return true;

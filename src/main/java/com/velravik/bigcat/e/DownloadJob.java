@@ -119,8 +119,8 @@ public class DownloadJob extends Job {
             String link = l_list.get(i);
             File target = FileStore.getChapterDir(chapter);
             target.mkdirs();
-            int heyan = (new Random().nextInt(9) + 1) * (int) Math.pow(10, 4);
-            File outFile = new File(target, "" + StringUtil.encode(String.valueOf(i + 1 + heyan).getBytes()));
+            int randomPrefix = (new Random().nextInt(9) + 1) * (int) Math.pow(10, 4);
+            File outFile = new File(target, StringUtil.encode(String.valueOf(i + 1 + randomPrefix).getBytes()));
             if (!FileStore.download(link, outFile.getPath())) {
                 break;
             } else {

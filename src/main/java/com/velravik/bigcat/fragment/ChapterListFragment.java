@@ -77,10 +77,10 @@ public class ChapterListFragment extends SwipeRefreshListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         TextView title = (TextView) headerView.findViewById(android.R.id.text1);
-        TextView summery = (TextView) headerView.findViewById(android.R.id.text2);
+        TextView summary = (TextView) headerView.findViewById(android.R.id.text2);
         ImageView icon = (ImageView) headerView.findViewById(android.R.id.icon);
         title.setText(comic.key);
-        summery.setText(comic.title);
+        summary.setText(comic.title);
         Picasso.with(getActivity()).load(comic.url).placeholder(R.drawable.cancel_128).error(R.drawable.cancel_128).into(icon);
 
         getListView().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);

@@ -18,13 +18,13 @@ class SearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String note = fragment.searchText.getText().toString();
+        String keyword = fragment.searchText.getText().toString();
         InputMethodManager imm =  (InputMethodManager) fragment.getActivity().getSystemService(Context.
                 INPUT_METHOD_SERVICE);
         // Hide the soft keyboard
         imm.hideSoftInputFromWindow(fragment.searchText.getWindowToken(), 0);
         Intent detailIntent = new Intent(fragment.getActivity(), MangaListActivity.class);
-        detailIntent.putExtra("item_id", new MangaCategory("7", "Search", "_search", note));
+        detailIntent.putExtra("item_id", new MangaCategory("7", "Search", "_search", keyword));
         fragment.startActivity(detailIntent);
     }
 };

@@ -34,7 +34,7 @@ public class SwipeRefreshListFragment extends ListFragment {
     }
 
     static boolean canListScrollUp(ListView listView) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // For ICS and above we can call canScrollVertically() to determine this
             return ViewCompat.canScrollVertically(listView, -1);
         } else {
