@@ -9,20 +9,19 @@ import com.velravik.bigcat.R;
 
 class OpenClickListener implements View.OnClickListener {
 
-    final OpenFileFragment f;
+    final OpenFileFragment fragment;
     OpenClickListener(OpenFileFragment fragment) {
-        f = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
         Intent target = FileUtils.createGetContentIntent();
-        Intent intent = Intent.createChooser(target, f.getString(R.string.menu_main_add_choose));
+        Intent intent = Intent.createChooser(target, fragment.getString(R.string.menu_main_add_choose));
         try {
-            // request code of the file chooser
-            f.getActivity().startActivityForResult(intent, 291);
+            fragment.getActivity().startActivityForResult(intent, OpenFileFragment.REQUEST_CODE_CHOOSE_FILE);
         } catch (ActivityNotFoundException e) {
             // no activity available to pick a file
         }
     }
-};
+}

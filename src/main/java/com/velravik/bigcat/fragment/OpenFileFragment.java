@@ -13,7 +13,7 @@ import com.velravik.bigcat.R;
 
 public class OpenFileFragment extends Fragment {
     private static final String TAG = "OpenFragment";
-    private static final int REQUEST_CODE_CHOOSE_FILE = 291;
+    public static final int REQUEST_CODE_CHOOSE_FILE = 291;
     private View rootView;
     private ImageButton openButton;
 

@@ -14,4 +14,4 @@ class RefreshListener implements OnRefreshListener {
     public void onRefresh() {
         fragment.reloadItems(false);
     }
-};
+}

@@ -27,4 +27,4 @@ class SearchClickListener implements View.OnClickListener {
         detailIntent.putExtra("item_id", new MangaCategory("7", "Search", "_search", keyword));
         fragment.startActivity(detailIntent);
     }
-};
+}
