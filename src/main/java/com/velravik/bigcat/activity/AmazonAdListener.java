@@ -13,8 +13,8 @@ class AmazonAdListener extends DefaultAdListener{
 	private static final String TAG = "AmazonAdListener";
 	final AdActivity activity;
 
-	AmazonAdListener(AdActivity activity2) {
-		activity = activity2;
+	AmazonAdListener(AdActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

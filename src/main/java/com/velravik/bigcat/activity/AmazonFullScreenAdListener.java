@@ -13,8 +13,8 @@ class AmazonFullScreenAdListener extends DefaultAdListener{
 	private static final String TAG = "AmazonFullScreenAdListener";
 	final AdActivity activity;
 
-	AmazonFullScreenAdListener(AdActivity activity2) {
-		activity = activity2;
+	AmazonFullScreenAdListener(AdActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ class MMAdListener implements RequestListener{
 	private static final String TAG = "MMAdListener";
 	final AdActivity activity;
 
-	MMAdListener(AdActivity activity2) {
-		activity = activity2;
+	MMAdListener(AdActivity activity) {
+		this.activity = activity;
 	}
 
 	public void MMAdOverlayClosed(MMAd ad) {

@@ -10,8 +10,8 @@ class MopubAdListener implements MoPubView.BannerAdListener{
 	private static final String TAG = "MopubAdListener";
 	final AdActivity activity;
 
-	MopubAdListener(AdActivity activity2) {
-		activity = activity2;
+	MopubAdListener(AdActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onBannerClicked(MoPubView banner) {
