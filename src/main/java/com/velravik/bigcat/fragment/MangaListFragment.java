@@ -106,9 +106,9 @@ public class MangaListFragment extends SwipeRefreshListFragment {
     }
 
     public void onEventMainThread(SourceComics comics) {
-        if (item._value.equals(comics.getSeries()._value)) {
+        if (item._value.equals(comics.getCategory()._value)) {
             if (AdConfig.debug) {
-                Log.e(TAG + ":MainEvent", comics.getSeries()._value+" "+comics.getSeries()._name);
+                Log.e(TAG + ":MainEvent", comics.getCategory()._value+" "+comics.getCategory()._name);
             }
             adapter.clear();
             adapter.addAll(comics.getComics());

@@ -1,14 +1,14 @@
 package com.velravik.bigcat.model;
 
 public class PageInfo {
-    public int index = 0;
+    public int version = 0;
     public String url = "";
 
     public PageInfo() {
     }
 
-    public PageInfo(int index, String url) {
-        this.index = index;
+    public PageInfo(int version, String url) {
+        this.version = version;
         this.url = url;
     }
 }

@@ -6,19 +6,19 @@ import com.velravik.bigcat.records.Citation;
 import java.util.List;
 
 public class SourceComics {
-    private MangaCategory series;
-    private List<Citation> chapters;
+    private MangaCategory category;
+    private List<Citation> comics;
 
-    public SourceComics(MangaCategory series, List<Citation> chapters) {
-        this.series = series;
-        this.chapters = chapters;
+    public SourceComics(MangaCategory category, List<Citation> comics) {
+        this.category = category;
+        this.comics = comics;
     }
 
-    public MangaCategory getSeries() {
-        return series;
+    public MangaCategory getCategory() {
+        return category;
     }
 
     public List<Citation> getComics() {
-        return chapters;
+        return comics;
     }
 }

@@ -122,7 +122,7 @@ public class BrowseTest extends AppCase {
         MangaCategory unknown = new MangaCategory("9", "Unknown", "_unknown");
         EventBus.getDefault().register(catcher);
         new MainJob(unknown).onRun(); // the server answers 404 "not found"
-        assertSame(unknown, catcher.last.getSeries());
+        assertSame(unknown, catcher.last.getCategory());
         assertTrue(catcher.last.getComics().isEmpty());
     }
 
@@ -154,7 +154,7 @@ public class BrowseTest extends AppCase {
         catcher.last = null;
         view.findViewById(R.id.search_btn).performClick();
         MangaListActivity list = follow(main, MangaListActivity.class);
-        idleUntil(() -> catcher.last != null && catcher.last.getSeries().keyword.equals(keyword));
+        idleUntil(() -> catcher.last != null && catcher.last.getCategory().keyword.equals(keyword));
         shadowOf(Looper.getMainLooper()).idle();
         return names((MangaListFragment) list.getSupportFragmentManager().findFragmentById(R.id.listactivity_manga_fl));
     }
