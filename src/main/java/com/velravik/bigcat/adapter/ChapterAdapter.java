@@ -18,10 +18,8 @@ import java.util.ArrayList;
 //@formatter:off
 public class ChapterAdapter extends ArrayAdapter<Excerpt> 
 {
-    public ChapterAdapter(Context context, ArrayList<Excerpt> events) {
-        super(context, R.layout.adapter_chapter, events);
-
-        return;
+    public ChapterAdapter(Context context, ArrayList<Excerpt> chapters) {
+        super(context, R.layout.adapter_chapter, chapters);
     }
 
     @Override

@@ -16,10 +16,8 @@ import java.util.ArrayList;
 
 //@formatter:off
 public class ChapterProgressAdapter extends ArrayAdapter<Excerpt> {
-    public ChapterProgressAdapter(Context context, ArrayList<Excerpt> events) {
-        super(context, R.layout.adapter_chapter, events);
-
-        return;
+    public ChapterProgressAdapter(Context context, ArrayList<Excerpt> chapters) {
+        super(context, R.layout.adapter_chapter, chapters);
     }
 
     @Override

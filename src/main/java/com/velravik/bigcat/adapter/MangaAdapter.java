@@ -23,10 +23,8 @@ import java.util.Date;
 public class MangaAdapter extends ArrayAdapter<Citation> 
 {
     public static DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
-    public MangaAdapter(Context context, ArrayList<Citation> events) {
-        super(context, R.layout.adapter_manga, events);
-
-        return;
+    public MangaAdapter(Context context, ArrayList<Citation> comics) {
+        super(context, R.layout.adapter_manga, comics);
     }
 
     @Override

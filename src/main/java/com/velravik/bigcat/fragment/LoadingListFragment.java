@@ -81,7 +81,7 @@ public class LoadingListFragment extends ListFragment {
     }
 
     public void onEventMainThread(DownloadEvent event) {
-        if (AdConfig.debug) Log.e("ChapterCListFragment:UIEvent", "misc");
+        if (AdConfig.debug) Log.e(TAG + ":UIEvent", "misc");
 
         adapter.clear();
         adapter.addAll(ComicStore.listPendingChapterInfos());

@@ -14,7 +14,7 @@ import com.velravik.bigcat.CategoryRegistry;
 import com.velravik.bigcat.R;
 
 public class OnlineTabHostFragment extends Fragment {
-    private static final String TAG = "OnlineFragment";
+    private static final String TAG = "OnlineTabHostFragment";
 
     private View rootView;
     private FragmentTabHost tabHost;//TabHost

@@ -12,7 +12,7 @@ import com.velravik.bigcat.AdConfig;
 import com.velravik.bigcat.R;
 
 public class OpenFileFragment extends Fragment {
-    private static final String TAG = "OpenFragment";
+    private static final String TAG = "OpenFileFragment";
     public static final int REQUEST_CODE_CHOOSE_FILE = 291;
     private View rootView;
     private ImageButton openButton;

@@ -13,7 +13,7 @@ import com.velravik.bigcat.AdConfig;
 import com.velravik.bigcat.R;
 
 public class TabbedOnlineFragment extends Fragment implements ActionBar.TabListener {
-    private static final String TAG = "OnlineFragment2";
+    private static final String TAG = "TabbedOnlineFragment";
 
     private View rootView;
     private ViewPager pager;
