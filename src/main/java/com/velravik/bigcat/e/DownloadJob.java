@@ -96,13 +96,13 @@ public class DownloadJob extends Job {
         Response response = client.newCall(request).execute();
         String data = response.body().string();
 
-        List<String> l_list;
+        List<String> links;
         try {
             JSONArray jArr = new JSONArray(data);
-            l_list = new ArrayList<String>(jArr.length());
+            links = new ArrayList<String>(jArr.length());
             for (int i = 0; i < jArr.length(); i++) {
                 String obj = jArr.getString(i);
-                l_list.add(obj);
+                links.add(obj);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -115,8 +115,8 @@ public class DownloadJob extends Job {
         File dir = FileStore.getChapterDir(chapter);
         FileStore.delete(dir);
 
-        for (int i = 0; i < l_list.size(); i++) {
-            String link = l_list.get(i);
+        for (int i = 0; i < links.size(); i++) {
+            String link = links.get(i);
             File target = FileStore.getChapterDir(chapter);
             target.mkdirs();
             int randomPrefix = (new Random().nextInt(9) + 1) * (int) Math.pow(10, 4);
@@ -133,7 +133,7 @@ public class DownloadJob extends Job {
             DownloadEvent evt = new DownloadEvent(DownloadEvent.TYPE_ITEM, chapter);
             EventBus.getDefault().post(evt);
         }
-        if (ComicStore.getChapterPicnum(chapter) == l_list.size()) {
+        if (ComicStore.getChapterPicnum(chapter) == links.size()) {
             //  Finished normally
             if (AdConfig.debug) Log.e(LOG_TAG, "Finish: " + chapter.title + " " + chapter.author);
             ComicStore.setChapterStatus(chapter, ComicStore.STATUS_DONE);

@@ -91,10 +91,10 @@ public class MainJob extends Job {
         Response response = client.newCall(request).execute();
         String data = response.body().string();
 
-        List<Citation> c_list;
+        List<Citation> comics;
         try {
             JSONArray jArr = new JSONArray(data);
-            c_list = new ArrayList<Citation>(jArr.length());
+            comics = new ArrayList<Citation>(jArr.length());
             for (int i = 0; i < jArr.length(); i++) {
                 JSONObject jObj = jArr.getJSONObject(i);
                 Citation obj = new Citation();
@@ -104,15 +104,15 @@ public class MainJob extends Job {
                 obj.year = jObj.getInt("total");
                 obj.volume = jObj.getInt("chapter_max");
                 obj.issue = jObj.getInt("click");
-                c_list.add(obj);
+                comics.add(obj);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            c_list = new ArrayList<Citation>(0);
+            comics = new ArrayList<Citation>(0);
         }
 
         if (AdConfig.debug) Log.e(LOG_TAG, "Finish: " + query._value);
-        SourceComics evt = new SourceComics(query, c_list);
+        SourceComics evt = new SourceComics(query, comics);
         EventBus.getDefault().post(evt);
     }
 }

@@ -95,10 +95,10 @@ public class RefreshJob extends Job {
 
         if (AdConfig.debug) Log.e(LOG_TAG, "Start: " + series.key);
 
-        List<Citation> c_list;
+        List<Citation> comics;
         try {
             JSONArray jArr = new JSONArray(data);
-            c_list = new ArrayList<Citation>(jArr.length());
+            comics = new ArrayList<Citation>(jArr.length());
             for (int i = 0; i < jArr.length(); i++) {
                 JSONObject jObj = jArr.getJSONObject(i);
                 Citation obj = new Citation();
@@ -108,30 +108,30 @@ public class RefreshJob extends Job {
                 obj.year = jObj.getInt("total");
                 obj.volume = jObj.getInt("chapter_max");
                 obj.issue = jObj.getInt("click");
-                c_list.add(obj);
+                comics.add(obj);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            c_list = new ArrayList<Citation>(0);
+            comics = new ArrayList<Citation>(0);
         }
 
-        Uri.Builder b1 = new Uri.Builder();
-        b1.scheme("http").authority(new String(StringUtil.decode("YXBpLg=="))+new String(StringUtil.decode("aHVtbGFuZC4="))+new String(StringUtil.decode("Y29t"))).appendPath("_ml").appendPath(series.key);
-        String url1 = b1.build().toString();
+        Uri.Builder bChapter = new Uri.Builder();
+        bChapter.scheme("http").authority(new String(StringUtil.decode("YXBpLg=="))+new String(StringUtil.decode("aHVtbGFuZC4="))+new String(StringUtil.decode("Y29t"))).appendPath("_ml").appendPath(series.key);
+        String urlChapter = bChapter.build().toString();
 
-        OkHttpClient client1 = new OkHttpClient();
+        OkHttpClient clientChapter = new OkHttpClient();
 
         Request requestChapter = new Request.Builder()
-                .url(url1)
+                .url(urlChapter)
                 .addHeader("User-Agent", ua)
                 .build();
-        Response responseChapter = client1.newCall(requestChapter).execute();
+        Response responseChapter = clientChapter.newCall(requestChapter).execute();
         String dataChapter = responseChapter.body().string();
 
-        List<Excerpt> ch_list;
+        List<Excerpt> chapters;
         try {
             JSONArray jArr = new JSONArray(dataChapter);
-            ch_list = new ArrayList<Excerpt>(jArr.length());
+            chapters = new ArrayList<Excerpt>(jArr.length());
             for (int i = 0; i < jArr.length(); i++) {
                 JSONObject jObj = jArr.getJSONObject(i);
                 Excerpt obj = new Excerpt();
@@ -139,7 +139,7 @@ public class RefreshJob extends Job {
                 obj.author = jObj.getString("chapter");
                 obj.startPage = jObj.getInt("chapter_num");
                 obj.endPage = jObj.getInt("total");
-                ch_list.add(obj);
+                chapters.add(obj);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -148,15 +148,15 @@ public class RefreshJob extends Job {
 
         //  Save the results only if the series is stored
         if (ComicStore.isMangaStored(series)) {
-            ComicStore.updateMangaStatsBatch(c_list);
-            ComicStore.saveChapters(ch_list);
+            ComicStore.updateMangaStatsBatch(comics);
+            ComicStore.saveChapters(chapters);
             ComicStore.touchMangaUpdate(series);
         }
 
         if (AdConfig.debug) Log.e(LOG_TAG, "Finish: " + series.key);
 
-        if (c_list.size() > 0) {
-            ComicChapters evt = new ComicChapters(c_list.get(0), ch_list);
+        if (comics.size() > 0) {
+            ComicChapters evt = new ComicChapters(comics.get(0), chapters);
             EventBus.getDefault().post(evt);
         } else {
             ComicChapters evt = new ComicChapters(series, ComicStore.listChapterInfos(series));
