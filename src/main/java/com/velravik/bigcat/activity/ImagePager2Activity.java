@@ -296,11 +296,11 @@ public class ImagePager2Activity extends AdActivity implements View.OnClickListe
 
         final MenuItem shareItem = menu.findItem(R.id.menu_pager_share_action);
 
-        final ShareActionProvider mShareActionProvider = (ShareActionProvider) shareItem.getActionProvider();
+        final ShareActionProvider shareActionProvider = (ShareActionProvider) shareItem.getActionProvider();
 
-        mShareActionProvider.setShareHistoryFileName("share_history.xml");
+        shareActionProvider.setShareHistoryFileName("share_history.xml");
 
-        mShareActionProvider.setShareIntent(this.createShareIntent());
+        shareActionProvider.setShareIntent(this.createShareIntent());
 
         return true;
 

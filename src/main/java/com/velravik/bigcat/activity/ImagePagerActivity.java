@@ -39,7 +39,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public class ImagePagerActivity extends AdActivity implements View.OnClickListener {
-	@SuppressWarnings("unused")
 	private static final String TAG = "ImagePagerActivity";
 	
 	public static final String ITEM_ID = "item_id";
