@@ -21,10 +21,12 @@ public class ArtTest extends AppCase {
     @Test
     public void theArtShowsAndTellsItsStatesApart() {
         int[][] places = {
+                // the chapter list: idle, queued, paused and done rows under a header without its cover
                 {R.drawable.internet_128, R.drawable.downloading_128, R.drawable.paused_128, R.drawable.download_128,
                         R.drawable.cancel_128},
                 {R.drawable.favorite_32, R.drawable.nofavorite_32}, {R.drawable.favorite_48, R.drawable.nofavorite_48},
-                {R.drawable.lock_32, R.drawable.unlock_32}, {R.drawable.cancel_64, R.drawable.ic_launcher}};
+                {R.drawable.downloading_128, R.drawable.paused_128, R.drawable.cancel_64}, // the action mode's actions
+                {R.drawable.lock_32, R.drawable.unlock_32}, {R.drawable.ic_launcher}};
         for (int[] place : places) {
             Set<Integer> colours = new HashSet<>();
             for (int id : place) {
